@@ -1,0 +1,274 @@
+package com.torbero.manzhan;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.mobstat.StatService;
+import com.torbero.manzhan.views.MyWebView;
+import com.torbero.manzhan.views.LoadingDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiConfig;
+import unnamed.ToastUtils;
+import unnamed.NetworkUtils;
+import unnamed.ImageLoader;
+import unnamed.ad;
+import unnamed.af;
+import unnamed.RequestParams;
+
+public class ManZhanDetailActivity extends BaseActivity   {
+	private MyWebView webView;
+	private ImageView backButton,favButton,coverView;
+	ad client ;
+	private LoadingDialog loadingDialog8;
+	private TextView titleView,dateView,timeView,cityView,districtView,contentView,infoView,priceView;
+	private LinearLayout buyLayout;
+	private boolean iz_favorite=false;
+	private String buyUrl="";
+
+	private int loginRequestCode =13;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_simple_web_page);
+
+		if (!NetworkUtils.dataConnected(this)) {
+			ToastUtils.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
+
+		}else{ 
+			initViews();
+			initWebView();
+			initScreenSize();
+		}
+	}
+	private void initScreenSize(){
+		client = new ad();
+		RequestParams re = new RequestParams();
+		if(ManZhanApplication.currentUser!=null){
+			re.put("Luid",ManZhanApplication.currentUser.getuId());
+		}
+		re.put("id",getIntent().getStringExtra("id"));
+		client.post(ApiConfig.ccInfoUrl, re,new af(){
+			@Override
+			public void onSuccess(String arg0) {
+				JSONObject json_obj;
+				if(arg0!=null&&!arg0.equals("")){
+					try {
+
+						json_obj = new JSONObject(arg0);
+						if(json_obj.optString("flag").equals("1")){
+							 JSONObject data_obj =json_obj.getJSONObject("data");
+							 titleView.setText(data_obj.optString("name"));
+							 dateView.setText(data_obj.optString("date"));
+							 timeView.setText(data_obj.optString("time"));
+							 cityView.setText(data_obj.optString("area"));
+							 districtView.setText(data_obj.optString("addr"));
+							 contentView.setText(data_obj.optString("content"));
+							 infoView.setText(data_obj.optString("information"));
+							 priceView.setText(data_obj.optString("price"));
+							 buyUrl = data_obj.getString("buy_url");
+							 DisplayMetrics dm = new DisplayMetrics();
+							    getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+							    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) coverView.getLayoutParams();
+							    params.width=dm.widthPixels;
+							    params.height=dm.widthPixels*7 /12;
+							    coverView .setLayoutParams(params);
+							
+							ImageLoader.getInstance().displayImage(data_obj.optString("pic"), coverView);
+							iz_favorite = data_obj.optBoolean("is_collect");
+							if(iz_favorite){
+								favButton.setImageResource(R.drawable.collect_pressed);
+							}
+							
+							if(!buyUrl.equals("")){
+								buyLayout.setVisibility(View.VISIBLE);
+							}
+						}else{
+							finish();
+							ToastUtils.makeText(ManZhanDetailActivity.this,json_obj.optString("msg"), Toast.LENGTH_LONG).show();
+						}
+					} catch (JSONException e) {
+
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+			}
+		});
+	}
+	private void initViews(){
+		loadingDialog8 = new LoadingDialog(this);
+		loadingDialog8.show();
+		buyLayout =(LinearLayout)findViewById(R.id.layout_buy);
+		favButton =(ImageView)findViewById(R.id.mz_fav);
+		coverView=(ImageView)findViewById(R.id.mz_cover);
+		titleView=(TextView)findViewById(R.id.mz_title);
+		dateView=(TextView)findViewById(R.id.mz_date);
+		timeView=(TextView)findViewById(R.id.mz_time);
+		cityView=(TextView)findViewById(R.id.mz_city);
+		districtView=(TextView)findViewById(R.id.mz_district);
+		contentView=(TextView)findViewById(R.id.mz_content);
+		infoView=(TextView)findViewById(R.id.mz_info);
+		priceView=(TextView)findViewById(R.id.mz_price);
+		backButton = (ImageView) findViewById(R.id.bt_back);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		buyLayout.setOnClickListener(new android.view.View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent();
+				intent.setClass(ManZhanDetailActivity.this, WebPageBuyActivity.class);
+				intent.putExtra("url", buyUrl);
+				startActivity(intent);	
+				StatService.onEvent(ManZhanDetailActivity.this,
+						"count_of_buy", "V1000购买点击次数", 1);
+			}
+		});
+	}
+
+	public void deal_fav(View view ){
+		if(!NetworkUtils.dataConnected(this)){
+
+			ToastUtils.makeText(this,getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
+		}else{
+			if(!iz_favorite){
+				request_fav("1");
+			}else{
+				request_fav("2");
+			}
+
+		}
+	}
+	public void confirmLogin(){
+		Intent intent = new Intent();
+		intent.setClass(this, ConfirmDialogActivity.class);
+		intent.putExtra("confirm", "您还没有登录哦~请先登录…");
+		intent.putExtra("title", "登录提示");
+		intent.putExtra("commit", "立即登录");
+		intent.putExtra("cancel", "我再看看");
+		startActivityForResult(intent, loginRequestCode);
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==loginRequestCode&&resultCode==1111){
+			Intent  intent = new Intent();
+			intent.setClass(this, LoginActivity.class);
+			startActivity(intent);
+		}
+	}
+
+	public void request_fav(final String flag){
+		client = new ad();
+		RequestParams re = new RequestParams();
+		if(ManZhanApplication.currentUser==null){
+			ToastUtils.makeText(this, "请登录！！！",Toast.LENGTH_SHORT).show();
+		}else{
+			loadingDialog8.show();
+			re.put("Luid",ManZhanApplication.currentUser.getuId());
+			re.put("id",getIntent().getStringExtra("id"));
+			re.put("flag",flag);
+			client.post(ApiConfig.likeShowUrl, re,new af(){
+				@Override
+				public void onSuccess(String arg0) {
+					JSONObject json_obj;
+					if(arg0!=null&&!arg0.equals("")){
+						try {
+							json_obj = new JSONObject(arg0);
+							if(json_obj.optString("flag").equals("1")){
+								if(flag.equals("1")){
+									favButton.setImageResource(R.drawable.collect_pressed);
+									iz_favorite = true;
+								}else{
+									iz_favorite = false;
+									favButton.setImageResource(R.drawable.collect_default);
+								
+								}
+							}
+							loadingDialog8.dismiss();
+							ToastUtils.makeText(ManZhanDetailActivity.this,json_obj.optString("msg") ,Toast.LENGTH_LONG).show();
+						} catch (JSONException e) {
+
+							e.printStackTrace();
+						}
+					}
+				}
+
+				@Override
+				public void onFinish() {
+					super.onFinish();
+				}
+			});
+		}
+	}
+
+	private void initWebView(){
+		webView =  (MyWebView) findViewById(R.id.webView);
+		webView.setFocusable(false);
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.setWebChromeClient(new WebChromeClient() { 
+			public void onProgressChanged(WebView view, int progress) 
+			{ 
+				ManZhanDetailActivity.this.setProgress(progress * 100); 
+				if (progress == 100) {
+					loadingDialog8.dismiss();          
+				}  
+			} }); 
+		
+		webView.setWebViewClient(new WebViewClient() { 
+
+			@Override 
+			public boolean shouldOverrideUrlLoading(WebView view, String url) 
+			{ 
+				view.loadUrl(url);
+
+				return true; 
+			} 
+
+			@Override
+			public void onPageFinished(WebView view, String url) 
+			{    
+				super.onPageFinished(view, url);
+				webView.loadUrl(String.format("javascript:appWebViewHasReady()"));
+			}
+
+		});
+		
+		webView.loadUrl(ApiConfig.descUrl+"&id="+getIntent().getStringExtra("id")+"&v="+System.currentTimeMillis());
+	
+		int autoClose =getIntent().getIntExtra("autoClose", 0);
+		if(autoClose>0){
+			new Handler().postDelayed(new Runnable(){
+	            public void run() {
+	            	finish();
+	            }
+	         }, autoClose);
+		}
+
+	}
+
+
+}
