@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torbero.manzhan.R;
 
 import java.util.List;
@@ -18,11 +19,11 @@ public class CollectionAdapter extends BaseAdapter {
     private CollectionViewHolder holder;
     private LayoutInflater inflater;
     private Context context;
-    private aP imageLoader;
+    private ImageLoader imageLoader;
 
     public CollectionAdapter(Context context) {
         this.context = context;
-        imageLoader = aP.getInstance();
+        imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(context);
     }
 

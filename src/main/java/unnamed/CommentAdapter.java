@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torbero.manzhan.R;
 import com.torbero.manzhan.views.CircleImageView;
 
@@ -18,11 +19,11 @@ public class CommentAdapter extends BaseAdapter {
     private CommentViewHolder holder;
     private LayoutInflater inflater;
     private Context context;
-    private aP imageLoader;
+    private ImageLoader imageLoader;
 
     public CommentAdapter(Context context) {
         this.context = context;
-        imageLoader = aP.getInstance();
+        imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(context);
     }
 

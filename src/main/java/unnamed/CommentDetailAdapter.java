@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torbero.manzhan.R;
 import com.torbero.manzhan.views.CircleImageView;
 
@@ -17,11 +18,11 @@ public class CommentDetailAdapter extends BaseAdapter {
     private CommentDetailViewHolder holder;
     private LayoutInflater inflater;
     private Context context;
-    private aP imageLoader;
+    private ImageLoader imageLoader;
 
     public CommentDetailAdapter(Context context) {
         this.context = context;
-        imageLoader = aP.getInstance();
+        imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(context);
     }
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torbero.manzhan.R;
 import com.torbero.manzhan.views.RoundCornerImageView;
 
@@ -98,7 +99,7 @@ public class ManZhanAdapter extends BaseAdapter {
         // Clearing the drawable first keeps a recycled row from showing the previous item's image
         // while the new one loads.
         holder.picture.setImageDrawable(null);
-        aP.getInstance().displayImage(manZhanInfo.getPicture(), holder.picture);
+        ImageLoader.getInstance().displayImage(manZhanInfo.getPicture(), holder.picture);
         return convertView;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.baidu.mobstat.StatService;
 import com.torbero.manzhan.CommentsDetailsActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torbero.manzhan.R;
 import com.torbero.manzhan.fragment.BenTiFragment;
 
@@ -22,13 +23,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 	private List<PhotoInfo> items;
 	private LayoutInflater inflater;
 	PhotoViewHolder holder;
-	private aP imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 	private BenTiFragment fragment;
 
 	public PhotoGridAdapter(Context context,BenTiFragment fragment) {
 		this.context = context;
-		imageLoader = aP.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		inflater = LayoutInflater.from(context);
 		this.fragment = fragment;
 	}

@@ -17,10 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import unnamed.NetworkUtils;
-import unnamed.RequestParams;
+import com.loopj.android.http.RequestParams;
 import unnamed.ToastUtils;
 
 /**
@@ -114,9 +114,9 @@ public class ChangeUserNameActivity extends BaseActivity {
         rt.put("username", user_name);
         rt.put("accesskey", accesskey);
         rt.put("Luid", Luid);
-        HttpClient asyncHttp = new HttpClient();
+        AsyncHttpClient asyncHttp = new AsyncHttpClient();
 
-        asyncHttp.get(url, rt, new JsonResponseHandler() {
+        asyncHttp.get(url, rt, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String arg0) {

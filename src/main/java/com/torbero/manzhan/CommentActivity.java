@@ -23,10 +23,10 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.CommentAdapter;
 import unnamed.CommentInfo;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import unnamed.NetworkUtils;
-import unnamed.RequestParams;
+import com.loopj.android.http.RequestParams;
 import unnamed.ToastUtils;
 
 /**
@@ -116,8 +116,8 @@ public class CommentActivity extends BaseActivity {
         RequestParams rt = new RequestParams();
         rt.put("Luid", Luid);
 
-        HttpClient asyncHttp = new HttpClient();
-        asyncHttp.get(url, rt, new JsonResponseHandler() {
+        AsyncHttpClient asyncHttp = new AsyncHttpClient();
+        asyncHttp.get(url, rt, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String arg0) {
                 super.onSuccess(arg0);

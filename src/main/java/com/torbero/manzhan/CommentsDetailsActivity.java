@@ -33,11 +33,11 @@ import unnamed.CommentDetailAdapter;
 import unnamed.ApiConfig;
 import unnamed.ToastUtils;
 import unnamed.NetworkUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.DisplayUtils;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
-import unnamed.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import unnamed.Comment;
 import unnamed.User;
 
@@ -306,8 +306,8 @@ public class CommentsDetailsActivity extends BaseActivity {
 		params.put("Luid", userId);
 		params.put("id", photoId);
 
-		HttpClient asyncHttp = new HttpClient();
-		asyncHttp.get(url, params, new JsonResponseHandler() {
+		AsyncHttpClient asyncHttp = new AsyncHttpClient();
+		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String arg0) {
 				super.onSuccess(arg0);
 				try {
@@ -533,8 +533,8 @@ public class CommentsDetailsActivity extends BaseActivity {
 		params.put("content", content);
 		params.put("to", toUserId);
 
-		HttpClient asyncHttp = new HttpClient();
-		asyncHttp.get(url, params, new JsonResponseHandler() {
+		AsyncHttpClient asyncHttp = new AsyncHttpClient();
+		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String arg0) {
 				super.onSuccess(arg0);
 				try {
@@ -619,8 +619,8 @@ public class CommentsDetailsActivity extends BaseActivity {
 		params.put("Luid", userId);
 		params.put("type", type);
 
-		HttpClient asyncHttp = new HttpClient();
-		asyncHttp.get(url, params, new JsonResponseHandler() {
+		AsyncHttpClient asyncHttp = new AsyncHttpClient();
+		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String arg0) {
 				super.onSuccess(arg0);
 				try {
@@ -688,8 +688,8 @@ public class CommentsDetailsActivity extends BaseActivity {
 		params.put("photo_id", photoId);
 		params.put("Luid", userId);
 
-		HttpClient asyncHttp = new HttpClient();
-		asyncHttp.get(url, params, new JsonResponseHandler() {
+		AsyncHttpClient asyncHttp = new AsyncHttpClient();
+		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String arg0) {
 				super.onSuccess(arg0);
 				try {

@@ -20,9 +20,9 @@ import unnamed.ApiConfig;
 import unnamed.ToastUtils;
 import unnamed.NetworkUtils;
 import unnamed.Md5Utils;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
-import unnamed.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import unnamed.User;
 
 public class LoginActivity extends BaseActivity {
@@ -115,13 +115,13 @@ public class LoginActivity extends BaseActivity {
 				ToastUtils.makeText(activity, "请输入密码！", Toast.LENGTH_LONG).show();
 				return;
 			}
-			HttpClient asyncHttp = new HttpClient();
+			AsyncHttpClient asyncHttp = new AsyncHttpClient();
 			String password=Md5Utils.getMD5Str(passwordInput.getText().toString().trim());
 			String temp_url=ApiConfig.phoneLoginUrl;	
 			RequestParams rp  = new RequestParams();
 			rp.put("mobile", userNameInput.getText().toString().trim());
 			rp.put("password", password);								
-			asyncHttp.get(temp_url,rp, new JsonResponseHandler(){          
+			asyncHttp.get(temp_url,rp, new AsyncHttpResponseHandler(){          
 		                @Override
 		                public void onStart() {
 		                    super.onStart();

@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
     		}
     		else{
     			avatarPopup = new PhotoSelectPopupWindow(activity, popupClickListener);
-    			avatarPopup.showAtLocation(findViewById(R.id.parent_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    			avatarPopup.showAtLocation((View) findViewById(R.id.parent_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     		} 
     	}else if(currentLocation==2){//本体
     		Intent intent=new Intent();

@@ -20,19 +20,19 @@ import java.util.UUID;
 
 import unnamed.FileDirs;
 import unnamed.SdcardUtils;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
-import unnamed.ImageScaleType;
-import unnamed.as;
-import unnamed.ay;
-import unnamed.aJ;
-import unnamed.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import unnamed.SdcardInfo;
 import unnamed.User;
-import unnamed.bo;
-import unnamed.bp;
-import unnamed.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 
 public class ManZhanApplication extends FrontiaApplication{
 
@@ -253,7 +253,7 @@ public class ManZhanApplication extends FrontiaApplication{
 		.considerExifParams(true)
 		.imageScaleType(ImageScaleType.EXACTLY)  
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.displayer(new bo())
+		.displayer(new SimpleBitmapDisplayer())
 		.build();
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(instance)
@@ -264,14 +264,14 @@ public class ManZhanApplication extends FrontiaApplication{
 		.threadPriority(Thread.NORM_PRIORITY - 2)
 		.tasksProcessingOrder(QueueProcessingType.FIFO)
 		.denyCacheImageMultipleSizesInMemory()
-		.memoryCache(new aJ(8 * 1024 * 1024))
+		.memoryCache(new LruMemoryCache(8 * 1024 * 1024))
 		.memoryCacheSize(16 * 1024 * 1024)
 		.memoryCacheSizePercentage(13) 
-		.diskCache(new as(dirFile))	
+		.diskCache(new UnlimitedDiskCache(dirFile))	
 		.diskCacheSize(50 * 1024 * 1024)
 		.diskCacheFileCount(500) 
-		.diskCacheFileNameGenerator(new ay())
-		.imageDownloader(new bp(instance))
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.imageDownloader(new BaseImageDownloader(instance))
 		.imageDecoder(new BaseImageDecoder(false))
 		.build(); 
 

@@ -23,15 +23,15 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.ToastUtils;
 import unnamed.NetworkUtils;
-import unnamed.ImageLoader;
-import unnamed.ad;
-import unnamed.af;
-import unnamed.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class ManZhanDetailActivity extends BaseActivity   {
 	private MyWebView webView;
 	private ImageView backButton,favButton,coverView;
-	ad client ;
+	AsyncHttpClient client ;
 	private LoadingDialog loadingDialog8;
 	private TextView titleView,dateView,timeView,cityView,districtView,contentView,infoView,priceView;
 	private LinearLayout buyLayout;
@@ -55,13 +55,13 @@ public class ManZhanDetailActivity extends BaseActivity   {
 		}
 	}
 	private void initScreenSize(){
-		client = new ad();
+		client = new AsyncHttpClient();
 		RequestParams re = new RequestParams();
 		if(ManZhanApplication.currentUser!=null){
 			re.put("Luid",ManZhanApplication.currentUser.getuId());
 		}
 		re.put("id",getIntent().getStringExtra("id"));
-		client.post(ApiConfig.ccInfoUrl, re,new af(){
+		client.post(ApiConfig.ccInfoUrl, re,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String arg0) {
 				JSONObject json_obj;
@@ -140,7 +140,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setClass(ManZhanDetailActivity.this, WebPageBuyActivity.class);
+				intent.setClass(ManZhanDetailActivity.this, WebPageActivity.class);
 				intent.putExtra("url", buyUrl);
 				startActivity(intent);	
 				StatService.onEvent(ManZhanDetailActivity.this,
@@ -182,7 +182,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 	}
 
 	public void request_fav(final String flag){
-		client = new ad();
+		client = new AsyncHttpClient();
 		RequestParams re = new RequestParams();
 		if(ManZhanApplication.currentUser==null){
 			ToastUtils.makeText(this, "请登录！！！",Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 			re.put("Luid",ManZhanApplication.currentUser.getuId());
 			re.put("id",getIntent().getStringExtra("id"));
 			re.put("flag",flag);
-			client.post(ApiConfig.likeShowUrl, re,new af(){
+			client.post(ApiConfig.likeShowUrl, re,new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(String arg0) {
 					JSONObject json_obj;

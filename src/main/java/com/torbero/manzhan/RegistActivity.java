@@ -23,9 +23,9 @@ import unnamed.ApiConfig;
 import unnamed.ToastUtils;
 import unnamed.NetworkUtils;
 import unnamed.Md5Utils;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
-import unnamed.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import unnamed.User;
 
 public class RegistActivity extends BaseActivity {
@@ -205,13 +205,13 @@ public class RegistActivity extends BaseActivity {
 			ToastUtils.makeText(activity, "请输入手机号！", 1).show();
 			return;
 		}
-		HttpClient asyncHttp = new HttpClient();
+		AsyncHttpClient asyncHttp = new AsyncHttpClient();
 		accessKey = Md5Utils.getMD5Str(Md5Utils.getMD5Str(phoneNumber.toString().trim()));
 		String temp_url = ApiConfig.phoneRegisterCodeUrl;
 		RequestParams rp = new RequestParams();
 		rp.put("mobile", phoneNumber.toString().trim());
 		rp.put("ak", accessKey);
-		asyncHttp.get(temp_url, rp, new JsonResponseHandler() {
+		asyncHttp.get(temp_url, rp, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -250,9 +250,9 @@ public class RegistActivity extends BaseActivity {
 			}
 			return;
 		}
-		final HttpClient asyncHttp = new HttpClient();
+		final AsyncHttpClient asyncHttp = new AsyncHttpClient();
 		String url = ApiConfig.randUsernameUrl;
-		asyncHttp.get(url, new JsonResponseHandler() {
+		asyncHttp.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -293,14 +293,14 @@ public class RegistActivity extends BaseActivity {
 
 						loadingDialog.show();
 						final String pass = passwordInput.getText().toString().trim();
-						HttpClient asyncHttp = new HttpClient();
+						AsyncHttpClient asyncHttp = new AsyncHttpClient();
 						String url = ApiConfig.phoneRegisterUrl;
 						RequestParams rp = new RequestParams();
 						rp.put("mobile", phoneInput.getText().toString().trim());
 						rp.put("password", Md5Utils.getMD5Str(pass));
 						rp.put("code", validationCodeInput.getText().toString().trim());
 						rp.put("username", nicknameInput.getText().toString().trim());
-						asyncHttp.get(url, rp, new JsonResponseHandler() {
+						asyncHttp.get(url, rp, new AsyncHttpResponseHandler() {
 
 							@Override
 							public void onSuccess(String response) {

@@ -21,9 +21,9 @@ import com.torbero.manzhan.views.LoadingDialog;
 import unnamed.ApiConfig;
 import unnamed.ToastUtils;
 import unnamed.NetworkUtils;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
-import unnamed.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 举报Activity
@@ -122,8 +122,8 @@ public class Reportactivity extends BaseActivity implements View.OnClickListener
                 re.put("Luid", userId);
                 re.put("object_id", objectId);
                 re.put("type", reportType);
-                HttpClient asyncHttp = new HttpClient();
-                asyncHttp.get(url, re, new JsonResponseHandler() {
+                AsyncHttpClient asyncHttp = new AsyncHttpClient();
+                asyncHttp.get(url, re, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);

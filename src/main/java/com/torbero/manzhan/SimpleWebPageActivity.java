@@ -19,14 +19,14 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.ToastUtils;
 import unnamed.NetworkUtils;
-import unnamed.ImageLoader;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
-import unnamed.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class SimpleWebPageActivity extends BaseActivity {
 
-	HttpClient asyncHttp;
+	AsyncHttpClient asyncHttp;
 	private MyWebView webView;
 
 	private ImageView backButton;
@@ -58,13 +58,13 @@ public class SimpleWebPageActivity extends BaseActivity {
 	}
 
 	private void initScreenSize() {
-		asyncHttp = new HttpClient();
+		asyncHttp = new AsyncHttpClient();
 		RequestParams re = new RequestParams();
 		if (ManZhanApplication.currentUser != null) {
 			re.put("Luid", ManZhanApplication.currentUser.getuId());
 		}
 		re.put("id", getIntent().getStringExtra("id"));
-		asyncHttp.post(ApiConfig.ccInfoUrl, re, new JsonResponseHandler() {
+		asyncHttp.post(ApiConfig.ccInfoUrl, re, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String arg0) {
 				if ((arg0 == null) || arg0.equals(""))
@@ -166,7 +166,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 
 	public void request_fav(final String flag) {
 
-		asyncHttp = new HttpClient();
+		asyncHttp = new AsyncHttpClient();
 		RequestParams re = new RequestParams();
 		if (ManZhanApplication.currentUser == null) {
 			loadingDialog.dismiss();
@@ -176,7 +176,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 		re.put("Luid", ManZhanApplication.currentUser.getuId());
 		re.put("id", getIntent().getStringExtra("id"));
 		re.put("flag", flag);
-		asyncHttp.post(ApiConfig.likeShowUrl, re, new JsonResponseHandler() {
+		asyncHttp.post(ApiConfig.likeShowUrl, re, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String arg0) {
 				if ((arg0 == null) || arg0.equals(""))

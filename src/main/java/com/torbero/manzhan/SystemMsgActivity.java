@@ -25,11 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import unnamed.NetworkUtils;
 import unnamed.PushMessage;
-import unnamed.RequestParams;
+import com.loopj.android.http.RequestParams;
 import unnamed.SystemMsgAdapter;
 import unnamed.ToastUtils;
 
@@ -155,8 +155,8 @@ public class SystemMsgActivity extends BaseActivity {
 			params.put("limit", "10");
 			params.put("Luid", Luid);
 			
-			HttpClient asyncHttp = new HttpClient();
-			asyncHttp.get(url, params, new JsonResponseHandler(){
+			AsyncHttpClient asyncHttp = new AsyncHttpClient();
+			asyncHttp.get(url, params, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(String arg0) {
@@ -254,8 +254,8 @@ public class SystemMsgActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("Luid", Luid);
 			
-			HttpClient asyncHttp = new HttpClient();
-			asyncHttp.get(url, params, new JsonResponseHandler(){
+			AsyncHttpClient asyncHttp = new AsyncHttpClient();
+			asyncHttp.get(url, params, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(String arg0) {

@@ -31,14 +31,14 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.Comment;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FileDirs;
-import unnamed.HttpClient;
-import unnamed.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import unnamed.NetworkUtils;
 import unnamed.PhotoInfo2;
 import unnamed.PhotoListAdapter;
-import unnamed.RequestParams;
+import com.loopj.android.http.RequestParams;
 import unnamed.ToastUtils;
 import unnamed.User;
 
@@ -213,8 +213,8 @@ public class DiscoverFragment extends BaseFragment {
 			// Ten items per page. Luid is empty when nobody is logged in.
 			rt.put("limit", "10");
 			rt.put("Luid", Luid);
-			HttpClient asyncHttp = new HttpClient();
-			asyncHttp.get(url, rt, new JsonResponseHandler() {
+			AsyncHttpClient asyncHttp = new AsyncHttpClient();
+			asyncHttp.get(url, rt, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String arg0) {

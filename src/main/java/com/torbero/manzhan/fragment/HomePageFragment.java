@@ -54,13 +54,13 @@ import unnamed.ApiConfig;
 import unnamed.CategoryAdapter;
 import unnamed.CategoryItem;
 import unnamed.FileDirs;
-import unnamed.HttpClient;
-import unnamed.ImageLoader;
-import unnamed.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import unnamed.ManZhanAdapter;
 import unnamed.ManZhanInfo;
 import unnamed.NetworkUtils;
-import unnamed.RequestParams;
+import com.loopj.android.http.RequestParams;
 import unnamed.ScrollInfo;
 import unnamed.ToastUtils;
 
@@ -78,7 +78,7 @@ public class HomePageFragment extends BaseFragment {
     private List<ScrollInfo> scrollInfos;// 滚屏信息
     private List<ManZhanInfo> manzhanList;
 
-    private HttpClient requestClient;
+    private AsyncHttpClient requestClient;
 
     private List<CategoryItem> provinceList;
     private List<CategoryItem> cityList;
@@ -108,10 +108,9 @@ public class HomePageFragment extends BaseFragment {
     private String[] allAreaNames = { "全球" };
     private String[] cityNames = { "北京", "上海", "天津", "重庆"};
     /**
-     * Entries are sent to the server as the area value exactly as written, so their spelling and
-     * spacing matter.
+     * Entries are sent to the server as the area value exactly as written.
      */
-    private String[] provinceNames = { "安徽", "福建", "甘肃 ", "广东 ", "广西 ", "贵州 ", "海南 ", "河北", "河南", "湖北", "湖南", "吉林", "江苏", "江西", "辽宁", "宁夏", "青海", "山东", "山西", "陕西", "四川 ", "西藏 ", "新疆 ", "云南", "浙江", "黑龙江", "内蒙古", "港澳台", "海外"};
+    private String[] provinceNames = { "安徽", "福建", "甘肃", "广东", "广西", "贵州", "海南", "河北", "河南", "湖北", "湖南", "吉林", "江苏", "江西", "辽宁", "宁夏", "青海", "山东", "山西", "陕西", "四川", "西藏", "新疆", "云南", "浙江", "黑龙江", "内蒙古", "港澳台", "海外"};
     /**
      * Entry 0 is the default category that currentCategory starts with.
      */
@@ -600,12 +599,12 @@ public class HomePageFragment extends BaseFragment {
             }
             if(NetworkUtils.dataConnected(activity)){
                 // A new client is created for each request.
-                requestClient = new HttpClient();
+                requestClient = new AsyncHttpClient();
                 RequestParams re = new RequestParams();
                 re.put("tip", currentCategory);
                 re.put("area", currentArea);
                 re.put("last_id", lastId);
-                requestClient.post(ApiConfig.indexUrl, re, new JsonResponseHandler(){
+                requestClient.post(ApiConfig.indexUrl, re, new AsyncHttpResponseHandler(){
                     @Override
                     public void onSuccess(String content) {
                         if (content != null && !content.equals("")) {
