@@ -7,6 +7,12 @@ import android.os.Looper;
 import com.torbero.manzhan.server.StandInServer;
 
 import java.io.File;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.User;
 
 /**
  * Test support: runs the stand-in server (stubs/server) on 127.0.0.1 and points the app at it
@@ -28,6 +34,26 @@ public class StandIn {
 			server = StandInServer.start(port, SEED);
 		}
 		return server;
+	}
+
+	/** Logs the seeded user with this id in, as a login answer would, and saves it. */
+	public static User logIn(String id) throws Exception {
+		JSONArray users = new JSONObject(new Scanner(SEED, "UTF-8").useDelimiter("\\A").next()).getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject u = users.getJSONObject(i);
+			if (u.getString("id").equals(id)) {
+				User user = new User();
+				user.setuId(id);
+				user.setMobile(u.getString("mobile"));
+				user.setUsername(u.getString("username"));
+				user.setHead_pic(u.optString("head_pic"));
+				user.setAccesskey(u.getString("accesskey"));
+				ManZhanApplication.currentUser = user;
+				ManZhanApplication.getInstance().saveLoginedUser();
+				return user;
+			}
+		}
+		throw new IllegalArgumentException("no seeded user " + id);
 	}
 
 	public interface Condition {
