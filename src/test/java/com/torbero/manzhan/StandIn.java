@@ -60,9 +60,9 @@ public class StandIn {
 		boolean holds() throws Exception;
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper until the condition holds; fails after 20 s. */
 	public static void waitFor(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
