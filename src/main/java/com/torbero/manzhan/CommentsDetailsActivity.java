@@ -331,11 +331,15 @@ public class CommentsDetailsActivity extends BaseActivity {
 									
 									JSONObject createUser = photoObj.optJSONObject("create_user");
 									praiseNumText.setText(photoObj.optString("praise_num"));
-									// praiseCount keeps the count as loaded. Toggling shows either
-									// this value or this value plus one and never changes
-									// praiseCount itself, so repeated toggles cannot drift.
+									// praiseCount keeps the loaded count without the user's own
+									// praise. Toggling shows either this value or this value plus
+									// one and never changes praiseCount itself, so repeated toggles
+									// cannot drift.
 									praiseCount = Integer.parseInt(praiseNumText.getText().toString().trim());
 									praised = photoObj.optBoolean("is_praise");
+									if(praised){
+										praiseCount--;
+									}
 									// A snapshot of the loaded state, compared against praised on
 									// exit.
 									initiallyPraised = praised;

@@ -478,6 +478,7 @@ public class MainActivity extends BaseActivity {
 				toast.show();
 				return;
 			}
+			picturePath = file.getPath();
 		}
 		if(!picturePath.equals(""))
 		{
