@@ -10,9 +10,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.torbero.manzhan.cropper.CropImageView;
+import com.torbero.manzhan.fragment.DiscoverFragment;
 import com.torbero.manzhan.views.LoadingDialog;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,17 +20,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import unnamed.ApiConfig;
-import unnamed.Comment;
 import unnamed.FileDirs;
 import unnamed.NetworkUtils;
-import unnamed.PhotoInfo2;
 import unnamed.ToastUtils;
-import unnamed.User;
 
 /**
  * Crops the image at extra "path" and uploads it. "flag" true crops a square (the avatar),
@@ -163,7 +158,7 @@ public class ImageCropActivity extends BaseActivity {
                         if (fromDiscover) {
                             JSONObject photo_obj = json.optJSONObject("photo");
                             if (photo_obj != null && photo_obj.length() > 0) {
-                                EventBus.getDefault().post(parsePhoto(photo_obj));
+                                EventBus.getDefault().post(DiscoverFragment.parsePhoto(photo_obj));
                             }
                             ToastUtils.makeText(ImageCropActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
@@ -186,56 +181,5 @@ public class ImageCropActivity extends BaseActivity {
                 ToastUtils.makeText(ImageCropActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    /** The uploaded photo, read like an item of the discover list. */
-    private PhotoInfo2 parsePhoto(JSONObject arr_obj) {
-        PhotoInfo2 info = new PhotoInfo2();
-        info.setId(arr_obj.optString("id"));
-        info.setContent(arr_obj.optString("content"));
-        info.setUid(arr_obj.optString("uid"));
-        info.setPic(arr_obj.optString("pic"));
-        info.setCreate_time(arr_obj.optString("create_time"));
-        info.setComment_num(arr_obj.optString("comment_num"));
-        info.setPraise_num(arr_obj.optString("praise_num"));
-        info.setIs_praise(arr_obj.optBoolean("is_praise"));
-        JSONObject create_obj = arr_obj.optJSONObject("create_user");
-        if (create_obj != null && create_obj.length() > 0) {
-            User create_user = new User();
-            create_user.setuId(create_obj.optString("id"));
-            create_user.setHead_pic(create_obj.optString("head_pic"));
-            create_user.setUsername(create_obj.optString("username"));
-            info.setCreate_user(create_user);
-        }
-        List<Comment> comment_list = new ArrayList<Comment>();
-        JSONArray comment_arr = arr_obj.optJSONArray("comment");
-        if (comment_arr != null) {
-            for (int j = 0; j < comment_arr.length(); j++) {
-                JSONObject comment_obj = comment_arr.optJSONObject(j);
-                if (comment_obj != null && comment_obj.length() > 0) {
-                    Comment comment = new Comment();
-                    comment.setId(comment_obj.optString("id"));
-                    comment.setContent(comment_obj.optString("content"));
-                    comment.setCreate_time(comment_obj.optString("create_time"));
-                    JSONObject obj_from = comment_obj.optJSONObject("from_user");
-                    if (obj_from != null && obj_from.length() > 0) {
-                        User from_user = new User();
-                        from_user.setuId(obj_from.optString("id"));
-                        from_user.setUsername(obj_from.optString("username"));
-                        comment.setFrom_user(from_user);
-                    }
-                    JSONObject obj_to = comment_obj.optJSONObject("to_user");
-                    if (obj_to != null && obj_to.length() > 0) {
-                        User to_user = new User();
-                        to_user.setuId(obj_to.optString("id"));
-                        to_user.setUsername(obj_to.optString("username"));
-                        comment.setTo_user(to_user);
-                    }
-                    comment_list.add(comment);
-                }
-            }
-        }
-        info.setComment_list(comment_list);
-        return info;
     }
 }

@@ -255,57 +255,10 @@ public class DiscoverFragment extends BaseFragment {
 					} else {
 						List<PhotoInfo2> list = new ArrayList<PhotoInfo2>();
 						for (int i = 0; i < arr.length(); i++) {
-							PhotoInfo2 info = new PhotoInfo2();
 							JSONObject arr_obj = arr.optJSONObject(i);
 							// Entries that are not objects or are empty are skipped.
 							if (arr_obj != null && arr_obj.length() > 0) {
-								info.setId(arr_obj.optString("id"));
-								info.setContent(arr_obj.optString("content"));
-								info.setUid(arr_obj.optString("uid"));
-								info.setPic(arr_obj.optString("pic"));
-								info.setCreate_time(arr_obj.optString("create_time"));
-								info.setComment_num(arr_obj.optString("comment_num"));
-								info.setPraise_num(arr_obj.optString("praise_num"));
-								info.setIs_praise(arr_obj.optBoolean("is_praise"));
-								JSONObject create_obj = arr_obj.optJSONObject("create_user");
-								if (create_obj != null && create_obj.length() > 0) {
-									User create_user = new User();
-									create_user.setuId(create_obj.optString("id"));
-									create_user.setHead_pic(create_obj.optString("head_pic"));
-									create_user.setUsername(create_obj.optString("username"));
-									info.setCreate_user(create_user);
-								}
-								List<Comment> comment_list = new ArrayList<Comment>();
-								JSONArray comment_arr = arr_obj.optJSONArray("comment");
-								if (comment_arr != null && comment_arr.length() > 0) {
-									for (int j = 0; j < comment_arr.length(); j++) {
-										JSONObject comment_obj = comment_arr.optJSONObject(j);
-										if (comment_obj != null && comment_obj.length() > 0) {
-											Comment comment = new Comment();
-											comment.setId(comment_obj.optString("id"));
-											comment.setContent(comment_obj.optString("content"));
-											comment.setCreate_time(comment_obj.optString("create_time"));
-											JSONObject obj_from = comment_obj.optJSONObject("from_user");
-											if (obj_from != null && obj_from.length() > 0) {
-												User from_user = new User();
-												from_user.setuId(obj_from.optString("id"));
-												from_user.setUsername(obj_from.optString("username"));
-												comment.setFrom_user(from_user);
-											}
-											JSONObject obj_to = comment_obj.optJSONObject("to_user");
-											if (obj_to != null && obj_to.length() > 0) {
-												User to_user = new User();
-												to_user.setuId(obj_to.optString("id"));
-												to_user.setUsername(obj_to.optString("username"));
-												comment.setTo_user(to_user);
-											}
-											comment_list.add(comment);
-										}
-
-									}
-								}
-								info.setComment_list(comment_list);
-								list.add(info);
+								list.add(parsePhoto(arr_obj));
 							}
 						}
 						// 更新 discover列表
@@ -339,6 +292,60 @@ public class DiscoverFragment extends BaseFragment {
 			loadingDialog.dismiss();
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * One photo as the discover list and a new upload give it.
+	 */
+	public static PhotoInfo2 parsePhoto(JSONObject arr_obj) {
+		PhotoInfo2 info = new PhotoInfo2();
+		info.setId(arr_obj.optString("id"));
+		info.setContent(arr_obj.optString("content"));
+		info.setUid(arr_obj.optString("uid"));
+		info.setPic(arr_obj.optString("pic"));
+		info.setCreate_time(arr_obj.optString("create_time"));
+		info.setComment_num(arr_obj.optString("comment_num"));
+		info.setPraise_num(arr_obj.optString("praise_num"));
+		info.setIs_praise(arr_obj.optBoolean("is_praise"));
+		JSONObject create_obj = arr_obj.optJSONObject("create_user");
+		if (create_obj != null && create_obj.length() > 0) {
+			User create_user = new User();
+			create_user.setuId(create_obj.optString("id"));
+			create_user.setHead_pic(create_obj.optString("head_pic"));
+			create_user.setUsername(create_obj.optString("username"));
+			info.setCreate_user(create_user);
+		}
+		List<Comment> comment_list = new ArrayList<Comment>();
+		JSONArray comment_arr = arr_obj.optJSONArray("comment");
+		if (comment_arr != null && comment_arr.length() > 0) {
+			for (int j = 0; j < comment_arr.length(); j++) {
+				JSONObject comment_obj = comment_arr.optJSONObject(j);
+				if (comment_obj != null && comment_obj.length() > 0) {
+					Comment comment = new Comment();
+					comment.setId(comment_obj.optString("id"));
+					comment.setContent(comment_obj.optString("content"));
+					comment.setCreate_time(comment_obj.optString("create_time"));
+					JSONObject obj_from = comment_obj.optJSONObject("from_user");
+					if (obj_from != null && obj_from.length() > 0) {
+						User from_user = new User();
+						from_user.setuId(obj_from.optString("id"));
+						from_user.setUsername(obj_from.optString("username"));
+						comment.setFrom_user(from_user);
+					}
+					JSONObject obj_to = comment_obj.optJSONObject("to_user");
+					if (obj_to != null && obj_to.length() > 0) {
+						User to_user = new User();
+						to_user.setuId(obj_to.optString("id"));
+						to_user.setUsername(obj_to.optString("username"));
+						comment.setTo_user(to_user);
+					}
+					comment_list.add(comment);
+				}
+
+			}
+		}
+		info.setComment_list(comment_list);
+		return info;
 	}
 
 	@Override
