@@ -24,12 +24,10 @@ public class PhotoListAdapter extends BaseAdapter {
     private PhotoListViewHolder holder;
     private LayoutInflater inflater;
     private Activity context;
-    private DiscoverFragment fragment;
     private ImageLoader imageLoader;
 
     public PhotoListAdapter(Activity context, DiscoverFragment fragment) {
         this.context = context;
-        this.fragment = fragment;
         imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(context);
     }
