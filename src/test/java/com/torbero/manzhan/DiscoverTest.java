@@ -104,12 +104,12 @@ public class DiscoverTest {
 		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Taps row i of the discover list and shows the photo page it opens. */
+	/** Taps row i of the discover list and shows the photo page it opens, once its detail is in. */
 	private CommentsDetailsActivity open(PullToRefreshListView ptr, int i) throws Exception {
 		ptr.getRefreshableView().performItemClick(null, i + 1, 0);
 		opened = shadowOf(main).getNextStartedActivityForResult().intent;
 		final CommentsDetailsActivity page = Robolectric.buildActivity(CommentsDetailsActivity.class, opened).setup().get();
-		StandIn.waitFor(() -> text(page, R.id.comments_title).length() > 0);
+		StandIn.waitFor(() -> !text(page, R.id.comments_title).equals("场照详情"));
 		return page;
 	}
 
