@@ -77,8 +77,8 @@ public class LoginActivity extends BaseActivity {
 						inputMethodManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
 						passwordInput.clearFocus();
 					}else{
-						finish();
 						setResult(LOGIN_RESULT_CODE, null);
+						finish();
 					}
 				}break;
 				case R.id.forget_password:{
@@ -165,8 +165,16 @@ public class LoginActivity extends BaseActivity {
 		            			}
 							
 							} catch (JSONException e) {
+								loadingDialog7.dismiss();
+								ToastUtils.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
+		                }
+		                @Override
+		                public void onFailure(Throwable error, String content) {
+		                    super.onFailure(error, content);
+		                    loadingDialog7.dismiss();
+		                    ToastUtils.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 		                }
 		    }); 
 	}

@@ -237,6 +237,13 @@ public class RegistActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				loadingDialog.dismiss();
+				ToastUtils.makeText(activity, "验证码发送失败", 0).show();
+			}
 		});
 	}
 
@@ -342,6 +349,8 @@ public class RegistActivity extends BaseActivity {
 												loadingDialog.dismiss();
 											}
 
+										} else {
+											loadingDialog.dismiss();
 										}
 									} catch (JSONException e) {
 										loadingDialog.dismiss();
@@ -349,6 +358,13 @@ public class RegistActivity extends BaseActivity {
 									}
 								}
 
+							}
+
+							@Override
+							public void onFailure(Throwable error, String content) {
+								super.onFailure(error, content);
+								loadingDialog.dismiss();
+								ToastUtils.makeText(activity, "注册失败", 0).show();
 							}
 
 						});

@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.torbero.manzhan.server.StandInServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -141,6 +145,38 @@ public class AccountTest {
 		waitForToast("验证码错误");
 		assertFalse(regist.isFinishing());
 		assertNull(ManZhanApplication.currentUser);
+	}
+
+	@Test
+	public void anUnreadableAnswerOrAFailedRequestClosesTheDialogAndSaysSo() throws Exception {
+		server.stop();
+		logIn("13800000001", "123456");
+		assertFailed("登录失败");
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		type(regist, R.id.phone_num, "13900000009");
+		regist.findViewById(R.id.sent_validation).performClick();
+		waitForToast("验证码发送失败");
+		assertFailed("验证码发送失败");
+		type(regist, R.id.user_nickname, "新人");
+		type(regist, R.id.user_password, "abc123");
+		type(regist, R.id.validation_password, "123456");
+		regist.findViewById(R.id.user_regist).performClick();
+		waitForToast("注册失败");
+		assertFailed("注册失败");
+
+		HttpServer text = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		text.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write("oops".getBytes());
+			ex.close();
+		});
+		text.start();
+		try {
+			logIn("13800000001", "123456");
+			assertFailed("登录失败");
+		} finally {
+			text.stop(0);
+		}
 	}
 
 	@Test
@@ -311,6 +347,11 @@ public class AccountTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
+	}
+
+	private static void assertFailed(String toast) {
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void assertResult(Activity a, int code) {
