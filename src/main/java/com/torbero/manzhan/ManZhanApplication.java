@@ -218,6 +218,8 @@ public class ManZhanApplication extends FrontiaApplication{
 			SharedPreferences preferences = getSharedPreferences("preferences_setting", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.remove("uid");
+			editor.remove("password");
+			editor.remove("accesskey");
 			editor.commit();
 		}
 	}
@@ -233,7 +235,7 @@ public class ManZhanApplication extends FrontiaApplication{
 		if (sdCardExist) {  
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录  
 		}  
-		return  (sdDir != null) ? sdDir.toString() : "";  
+		return  (sdDir != null) ? sdDir.toString() : getCacheDir().toString();  
 	}
 	private void initImageLoader(){
 		String cacheDir =getImageCacheDir();

@@ -239,6 +239,7 @@ public class AccountTest {
 		assertEquals("退出登录", logout.getText().toString());
 		logout.performClick();
 		assertNull(ManZhanApplication.currentUser);
+		assertFalse(settings.getSharedPreferences("preferences_setting", Context.MODE_PRIVATE).contains("accesskey"));
 		assertEquals("登录", logout.getText().toString());
 		assertResult(settings, 10);
 		restart();
