@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -29,6 +30,7 @@ public class WebPageActivity extends BaseActivity {
 	private SharedPreferences prefs;
 	private LoadingDialog loadingDialog;
 	private final int loginRequestCode = 111;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +72,11 @@ public class WebPageActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				view.loadUrl(url);
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebPageActivity.this.url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 
@@ -99,7 +105,7 @@ public class WebPageActivity extends BaseActivity {
 		prefs = getSharedPreferences("h5_values", Context.MODE_PRIVATE);
 		int autoClose = getIntent().getIntExtra("autoClose", 0);
 		if(autoClose > 0){
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -112,6 +118,9 @@ public class WebPageActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		loadingDialog.dismiss();
+		webView.destroy();
 		super.onDestroy();
 	}
 

@@ -237,6 +237,12 @@ public class HomeTest {
 		WebPageActivity.JsBridge app = (WebPageActivity.JsBridge) web.getJavascriptInterface("app");
 		assertEquals("2", app.getUserInfo());
 		assertEquals(key, app.getUserAccessKey());
+		WebView view = (WebView) page.findViewById(R.id.webView);
+		web.getWebViewClient().shouldOverrideUrlLoading(view, server.url() + "/show/desc?app=1&id=9");
+		assertEquals(server.url() + "/show/desc?app=1&id=9", web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page");
+		assertEquals(server.url() + "/show/desc?app=1&id=9", web.getLastLoadedUrl());
+		assertEquals("http://other.example/page", shadowOf(page).getNextStartedActivity().getDataString());
 
 		app.saveObj("{\"n\":1}", "cart");
 		assertEquals("{\"n\":1}", page.getSharedPreferences("h5_values", Context.MODE_PRIVATE).getString("cart", ""));
