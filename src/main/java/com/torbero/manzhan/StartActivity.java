@@ -46,6 +46,9 @@ public class StartActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (activity.isFinishing()) {
+					return;
+				}
 				mainIntent = new Intent();
 				mainIntent.setClass(StartActivity.this, MainActivity.class);
 				activity.startActivity(mainIntent);
