@@ -220,6 +220,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					loadingDialog8.dismiss();
 				}
 			});
 		}

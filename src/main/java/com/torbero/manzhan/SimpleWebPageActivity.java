@@ -205,6 +205,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				loadingDialog.dismiss();
 			}
 
 		});

@@ -1,11 +1,13 @@
 package com.torbero.manzhan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -257,6 +260,19 @@ public class HomeTest {
 		assertEquals("javascript:afterLogin()", web.getLastLoadedUrl());
 		app.jsCloseWebView();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void eventPageClosesItsLoadingDialogWhenTheFavouriteFails() throws Exception {
+		StandIn.logIn("1");
+		ManZhanDetailActivity page = event(ManZhanDetailActivity.class, "2");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		web(page).getWebChromeClient().onProgressChanged((WebView) page.findViewById(R.id.webView), 100);
+		assertFalse(loading.isShowing());
+		server.stop();
+		page.findViewById(R.id.mz_fav).performClick();
+		assertTrue(loading.isShowing());
+		StandIn.waitFor(() -> !loading.isShowing());
 	}
 
 	// ---- helpers ----
