@@ -47,6 +47,8 @@ public class ManZhanDetailActivity extends BaseActivity   {
 
 		if (!NetworkUtils.dataConnected(this)) {
 			ToastUtils.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
+			initViews();
+			loadingDialog8.dismiss();
 
 		}else{ 
 			initViews();

@@ -50,6 +50,8 @@ public class SimpleWebPageActivity extends BaseActivity {
 		setContentView(R.layout.activity_simple_web_page);
 		if (!NetworkUtils.dataConnected(this)) {
 			ToastUtils.makeText(this, getResources().getString(R.string.no_network), 1).show();
+			initViews();
+			loadingDialog.dismiss();
 			return;
 		}
 		initViews();

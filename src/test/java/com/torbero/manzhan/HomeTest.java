@@ -275,6 +275,18 @@ public class HomeTest {
 		StandIn.waitFor(() -> !loading.isShowing());
 	}
 
+	@Test
+	public void eventPagesOpenedOfflineCollectOnceTheNetworkIsBack() throws Exception {
+		StandIn.logIn("1");
+		for (Class<? extends Activity> type : Arrays.asList(ManZhanDetailActivity.class, SimpleWebPageActivity.class)) {
+			online(false);
+			Activity page = Robolectric.buildActivity(type, new Intent().putExtra("id", "8")).setup().get();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			online(true);
+			collect(page, "收藏成功", R.drawable.collect_pressed);
+		}
+	}
+
 	// ---- helpers ----
 
 	private void start(boolean wait) throws Exception {
