@@ -81,7 +81,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 							 contentView.setText(data_obj.optString("content"));
 							 infoView.setText(data_obj.optString("information"));
 							 priceView.setText(data_obj.optString("price"));
-							 buyUrl = data_obj.getString("buy_url");
+							 buyUrl = data_obj.optString("buy_url");
 							 DisplayMetrics dm = new DisplayMetrics();
 							    getWindowManager().getDefaultDisplay().getMetrics(dm);
 
