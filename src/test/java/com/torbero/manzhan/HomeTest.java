@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,6 +286,21 @@ public class HomeTest {
 			online(true);
 			collect(page, "收藏成功", R.drawable.collect_pressed);
 		}
+	}
+
+	@Test
+	public void aBannerTapAfterRefreshOpensTheBannerShown() throws Exception {
+		start(true);
+		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.view_pager_content)).getChildAt(0);
+		View firstDot = dots().getChildAt(0);
+		StandIn.waitFor(() -> dot(1) == R.drawable.dot_focused);
+		// settle on the second banner: the auto-scroll's slide never finishes here
+		pager.setCurrentItem(3, false);
+		pullDown();
+		StandIn.waitFor(() -> dots().getChildAt(0) != firstDot);
+		assertEquals(R.drawable.dot_focused, dot(0));
+		tap(pager);
+		assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	// ---- helpers ----

@@ -157,7 +157,8 @@ public class HomePageFragment extends BaseFragment {
         viewPager.setOnSingleTouchListener(new MyViewPager.OnSingleTouchListener() {
             @Override
             public void onSingleTouch() {
-                // currentScrollIndex is kept in the real-banner range by onPageSelected.
+                // currentScrollIndex is kept in the real-banner range by onPageSelected, and set
+                // back to 0 with the pager when the banners are rebuilt.
                 ScrollInfo scroll_info = scrollInfos.get(currentScrollIndex);
                 int type = scroll_info.getType();
                 Intent intent=new Intent();
@@ -539,8 +540,9 @@ public class HomePageFragment extends BaseFragment {
                 }
                 if (scrollInfos!=null&& scrollInfos.size()>0){
                     // Setting the adapter again makes the pager rebuild its pages from the new
-                    // ImageViews.
+                    // ImageViews and go back to page 0, which onPageSelected does not report.
                     viewPager.setAdapter(pagerAdapter);
+                    currentScrollIndex = 0;
                     buildDots();
                     for(ImageView imageView:scrollImageViews){
                         imageView.setImageResource(R.drawable.item_default_new);
