@@ -303,6 +303,13 @@ public class HomeTest {
 		assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 	}
 
+	@Test
+	public void offlineStartWithoutACacheClosesTheLoadingDialog() throws Exception {
+		online(false);
+		start(false);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---- helpers ----
 
 	private void start(boolean wait) throws Exception {

@@ -657,6 +657,8 @@ public class HomePageFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
+                loadingDialog.dismiss();
+                listView.onRefreshComplete();
                 ToastUtils.makeText(activity, activity.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
