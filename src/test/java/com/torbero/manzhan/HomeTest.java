@@ -2,6 +2,7 @@ package com.torbero.manzhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -308,6 +309,9 @@ public class HomeTest {
 		online(false);
 		start(false);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// no banners yet: a tap on the banner strip opens nothing
+		tap(((ViewGroup) main.findViewById(R.id.view_pager_content)).getChildAt(0));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	// ---- helpers ----

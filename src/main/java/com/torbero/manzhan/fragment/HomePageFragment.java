@@ -157,6 +157,11 @@ public class HomePageFragment extends BaseFragment {
         viewPager.setOnSingleTouchListener(new MyViewPager.OnSingleTouchListener() {
             @Override
             public void onSingleTouch() {
+                // With no banners (none arrived yet offline without a cache, or none served) a
+                // tap has nothing to open.
+                if (scrollInfos == null || scrollInfos.size() == 0) {
+                    return;
+                }
                 // currentScrollIndex is kept in the real-banner range by onPageSelected, and set
                 // back to 0 with the pager when the banners are rebuilt.
                 ScrollInfo scroll_info = scrollInfos.get(currentScrollIndex);
