@@ -314,6 +314,15 @@ public class HomeTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+	@Test
+	public void pullToRefreshEndsWhenTheServerFails() throws Exception {
+		start(true);
+		server.stop();
+		pullDown();
+		assertTrue(ptr.isRefreshing());
+		StandIn.waitFor(() -> !ptr.isRefreshing());
+	}
+
 	// ---- helpers ----
 
 	private void start(boolean wait) throws Exception {

@@ -642,6 +642,8 @@ public class HomePageFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        loadingDialog.dismiss();
+                        listView.onRefreshComplete();
                     }
                 });
             }else{
