@@ -105,6 +105,7 @@ public class CommentActivity extends BaseActivity {
      */
     private void loadComments() {
         if (!NetworkUtils.dataConnected(activity)) {
+            loadingDialog5.dismiss();
             ToastUtils.makeText(activity, "无法连接网络", 0).show();
             return;
         }

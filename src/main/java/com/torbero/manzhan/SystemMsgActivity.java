@@ -141,6 +141,7 @@ public class SystemMsgActivity extends BaseActivity {
 	//加载系统推送信息
 	private void loadMessages(){
 		if(!NetworkUtils.dataConnected(activity)){
+			loadingDialog.dismiss();
 			ToastUtils.makeText(activity, "无法连接网络", Toast.LENGTH_SHORT).show();
 		}
 		else {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +208,16 @@ public class MeTest {
 		again.findViewById(R.id.clear_all).performClick();
 		assertEquals("没有内容可清理！！！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, again.findViewById(R.id.layout_confirm_clear).getVisibility());
+	}
+
+	@Test
+	public void offlineMyCommentsAndMessagesTakeTheirLoadingDialogDown() throws Exception {
+		StandIn.logIn("1");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(CommentActivity.class).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.buildActivity(SystemMsgActivity.class).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void openMeTab() {
