@@ -150,6 +150,13 @@ public class Reportactivity extends BaseActivity implements View.OnClickListener
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
+                        loadingDialog.dismiss();
+                        Toast.makeText(Reportactivity.this, "网络异常,请稍后重新提交!!", Toast.LENGTH_LONG).show();
+                    }
                 });
                 break;
             default:

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -284,6 +285,18 @@ public class DiscoverTest {
 		assertEquals("2", r.getString("object_id"));
 		assertEquals(text(report, R.id.rb_btn3), r.getString("type"));
 		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reportTheServerNeverGetsSaysSoAndStays() throws Exception {
+		StandIn.logIn("1");
+		Intent intent = new Intent().putExtra("object_id", "2").putExtra("object_name", "漫展君");
+		Activity report = Robolectric.buildActivity(Reportactivity.class, intent).setup().get();
+		server.stop();
+		tap(report, R.id.rv_comit);
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络异常,请稍后重新提交!!", ShadowToast.getTextOfLatestToast());
+		assertFalse(report.isFinishing());
 	}
 
 	@Test
