@@ -234,8 +234,8 @@ public class CommentsDetailsActivity extends BaseActivity {
 				break;
 			// 收藏
 			case R.id.ll_collection_content:
-				// Blocks repeat taps while the request runs. The togglePraise response handler
-				// makes it clickable again.
+				// Blocks repeat taps while the request runs. The togglePraise response handler,
+				// or togglePraise itself when it sends nothing, makes it clickable again.
 				collectionLayout.setClickable(false);
 				// Type "1" removes the praise and "0" adds it. The response handler reads the same
 				// codes to set praised.
@@ -610,6 +610,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 	
 	private void togglePraise(final String type) {
 		if (!NetworkUtils.dataConnected(activity)) {
+			collectionLayout.setClickable(true);
 			ToastUtils.makeText(activity, "无法连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
@@ -674,6 +675,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 		});
 		}else{
 			loadingDialog6.dismiss();
+			collectionLayout.setClickable(true);
 			ToastUtils.makeText(activity, "您还没登陆！！！", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -247,6 +247,19 @@ public class DiscoverTest {
 	}
 
 	@Test
+	public void praiseTappedLoggedOutOrOfflineStaysTappable() throws Exception {
+		StandIn.logIn("1");
+		CommentsDetailsActivity page = open(discover(), 0);
+		View praise = page.findViewById(R.id.ll_collection_content);
+		ManZhanApplication.currentUser = null;
+		praise.performClick();
+		assertTrue(praise.isClickable());
+		offline();
+		praise.performClick();
+		assertTrue(praise.isClickable());
+	}
+
+	@Test
 	public void ownerDeletesAfterConfirmingAndTheRowGoes() throws Exception {
 		StandIn.logIn("1");
 		PullToRefreshListView ptr = discover();
