@@ -72,15 +72,14 @@ public class CommentDetailAdapter extends BaseAdapter {
         holder.content.setText(manZhanInfo.getContent());
         holder.createTime.setText(manZhanInfo.getCreate_time());
 
-        // This line requires getFrom_user() to be non-null; it is read before the null check
-        // below.
-        imageLoader.displayImage(manZhanInfo.getFrom_user().getHead_pic(), holder.createIcon);
+        // A comment without a sender shows the default picture.
+        imageLoader.displayImage(manZhanInfo.getFrom_user() == null ? null : manZhanInfo.getFrom_user().getHead_pic(), holder.createIcon);
         User fromUser = manZhanInfo.getFrom_user();
         User toUser = manZhanInfo.getTo_user();
 
         // If the recipient has a uId, the name reads "sender 回复 recipient", e.g. users A and B
-        // give "A 回复 B". If the recipient has no uId, it is the sender alone. When getTo_user() is
-        // null the name text is not set on this call.
+        // give "A 回复 B". If the recipient has no uId or is null, it is the sender alone. A
+        // comment without a sender shows no name.
         if(fromUser!=null) {
             if (toUser != null) {
                 // A null uId and an empty uId both count as no reply target.
@@ -89,9 +88,11 @@ public class CommentDetailAdapter extends BaseAdapter {
                 } else {
                     holder.userName.setText(fromUser.getUsername());
                 }
+            } else {
+                holder.userName.setText(fromUser.getUsername());
             }
         }else{
-            holder.userName.setText(fromUser.getUsername());
+            holder.userName.setText("");
         }
         return convertView;
     }

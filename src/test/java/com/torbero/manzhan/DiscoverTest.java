@@ -35,6 +35,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +53,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.Comment;
+import unnamed.CommentDetailAdapter;
 import unnamed.PhotoInfo2;
+import unnamed.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
@@ -257,6 +262,28 @@ public class DiscoverTest {
 		offline();
 		praise.performClick();
 		assertTrue(praise.isClickable());
+	}
+
+	@Test
+	public void commentRowNamesItsOwnSenderWithOrWithoutRecipient() {
+		CommentDetailAdapter adapter = new CommentDetailAdapter(RuntimeEnvironment.getApplication());
+		User a = new User(), b = new User();
+		a.setuId("1");
+		a.setUsername("A");
+		b.setuId("2");
+		b.setUsername("B");
+		List<Comment> list = new ArrayList<Comment>();
+		for (int i = 0; i < 3; i++) {
+			list.add(new Comment());
+		}
+		list.get(0).setFrom_user(a);
+		list.get(0).setTo_user(b);
+		list.get(1).setFrom_user(b);
+		adapter.setData(list);
+		View row = adapter.getView(0, null, null);
+		assertEquals("A 回复 B", text(row, R.id.user_name));
+		assertEquals("B", text(adapter.getView(1, row, null), R.id.user_name));
+		assertEquals("", text(adapter.getView(2, row, null), R.id.user_name));
 	}
 
 	@Test
