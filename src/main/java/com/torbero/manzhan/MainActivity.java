@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity {
 		if (c != null) {
 			c.moveToFirst();
 			int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
-			picturePath = c.getString(columnIndex);
+			picturePath = c.getCount() == 0 || columnIndex == -1 ? null : c.getString(columnIndex);
 			c.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				Toast toast = Toast.makeText(activity, "找不到图片", Toast.LENGTH_SHORT);

@@ -2,12 +2,17 @@ package com.torbero.manzhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -364,6 +369,35 @@ public class DiscoverTest {
 		JSONObject posted = get("/photo/list?last_id=0&Luid=1").getJSONArray("list").getJSONObject(0);
 		assertEquals("1", posted.getString("uid"));
 		assertSize(300, 300, posted.getString("pic"));
+	}
+
+	/** A gallery whose picture at content://manzhan.pictures/COLUMN has only that column: no row for _data. */
+	public static class Pictures extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {uri.getLastPathSegment()});
+			if (!uri.getLastPathSegment().equals(MediaStore.Images.Media.DATA)) c.addRow(new Object[] {"1"});
+			return c;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void pickedPictureWithoutAFilePathIsNotFoundAndNotCropped() throws Exception {
+		StandIn.logIn("1");
+		discover();
+		Robolectric.buildContentProvider(Pictures.class).create("manzhan.pictures");
+		for (String column : new String[] {MediaStore.Images.Media.DATA, "_id"}) {
+			tap(main, R.id.home_icon);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+			Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+			shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://manzhan.pictures/" + column)));
+			assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main).getNextStartedActivityForResult());
+		}
 	}
 
 	@Test
