@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
 				benTiLoaded=false;
 			}
 		}
-		else if(requestCode==REQUEST_CAMERA){
+		else if(requestCode==REQUEST_CAMERA && resultCode==RESULT_OK){
 			if(tempPhotoFile!=null && tempPhotoFile.exists()){
 				startCrop(Uri.fromFile(tempPhotoFile).getPath());
 			}
