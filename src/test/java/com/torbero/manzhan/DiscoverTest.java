@@ -190,6 +190,17 @@ public class DiscoverTest {
 	}
 
 	@Test
+	public void rowTappedWhileARefreshIsUnansweredOpensItsPhoto() throws Exception {
+		StandIn.logIn("1");
+		PullToRefreshListView ptr = discover();
+		server.stop();
+		drag(ptr, 100, 20, 100, 400);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ptr.getRefreshableView().performItemClick(null, 2, 0);
+		assertEquals("12", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("id"));
+	}
+
+	@Test
 	public void loggedOutTapAndPlusAskToLogIn() throws Exception {
 		PullToRefreshListView ptr = discover();
 		ptr.getRefreshableView().performItemClick(null, 1, 0);

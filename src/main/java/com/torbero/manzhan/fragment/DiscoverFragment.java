@@ -124,11 +124,10 @@ public class DiscoverFragment extends BaseFragment {
 
 				listView.getChildAt(0).setVisibility(View.INVISIBLE);
 				if (NetworkUtils.dataConnected(activity)) {
-					// Resetting lastId and replacing items makes the next parse take the response
-					// as a fresh list instead of merging it.
+					// Resetting lastId makes the next parse take the response as a fresh list
+					// instead of merging it; items keeps the rows shown until then.
 					lastId = "0";
 					footerView.setVisibility(View.INVISIBLE);
-					items = new ArrayList<PhotoInfo2>();
 					getData(false, false);
 				} else {
 					listView.onRefreshComplete();
@@ -198,7 +197,6 @@ public class DiscoverFragment extends BaseFragment {
 		} else {
 			if (is_refrash) {
 				lastId = "0";
-				items = new ArrayList<PhotoInfo2>();
 			}
 			if (is_first) {
 				loadingDialog.show();
@@ -262,7 +260,7 @@ public class DiscoverFragment extends BaseFragment {
 							}
 						}
 						// 更新 discover列表
-						if (items == null || items.size() == 0) {
+						if (items == null || items.size() == 0 || "0".equals(lastId)) {
 							items = list;
 						} else {
 							for (int i = 0; i < list.size(); i++) {
