@@ -209,7 +209,7 @@ public class SystemMsgActivity extends BaseActivity {
 									noContentLayout.setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
 								}
-								else {
+								else if(messages == null || messages.size() == 0){
 									loadingDialog.dismiss();
 									hasContent = false;
 									noContentLayout.setVisibility(View.VISIBLE);
