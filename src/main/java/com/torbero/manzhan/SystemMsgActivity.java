@@ -283,6 +283,7 @@ public class SystemMsgActivity extends BaseActivity {
 							hasContent = true;
 						}
 					}catch(JSONException e){
+						loadingDialog.dismiss();
 						e.printStackTrace();
 					}
 				}
