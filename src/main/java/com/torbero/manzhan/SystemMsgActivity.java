@@ -349,7 +349,7 @@ public class SystemMsgActivity extends BaseActivity {
 			}
 			break;	
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
