@@ -107,7 +107,6 @@ public class SystemMsgActivity extends BaseActivity {
 					listView.onRefreshComplete();
 					ToastUtils.makeText(activity, "没有网络", Toast.LENGTH_SHORT).show();
 				}
-				listView.onRefreshComplete();
 			
 			}
 		});
@@ -233,6 +232,12 @@ public class SystemMsgActivity extends BaseActivity {
 						loadingDialog.dismiss();
 						e.printStackTrace();
 					}	
+				}
+
+				@Override
+				public void onFinish() {
+					super.onFinish();
+					listView.onRefreshComplete();
 				}
 			
 			});
