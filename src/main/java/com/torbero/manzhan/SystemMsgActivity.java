@@ -54,6 +54,7 @@ public class SystemMsgActivity extends BaseActivity {
 	private Button clearCommitButton;
 	private boolean confirmClearShowing = false;
 	private boolean hasContent = false;
+	private boolean loadingMore = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,10 @@ public class SystemMsgActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				if(NetworkUtils.dataConnected(activity)){
 					if(hasNext){
+						if(loadingMore){
+							return;
+						}
+						loadingMore = true;
 						footerView.setVisibility(View.VISIBLE);
 						loadMessages();
 					}
@@ -237,6 +242,7 @@ public class SystemMsgActivity extends BaseActivity {
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					loadingMore = false;
 					listView.onRefreshComplete();
 				}
 			
