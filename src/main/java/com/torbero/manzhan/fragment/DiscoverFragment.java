@@ -59,7 +59,7 @@ public class DiscoverFragment extends BaseFragment {
 	private View footerView;
 	private LoadingDialog loadingDialog;
 	private int commentRequestCode = 5;
-	private List<PhotoInfo2> items;
+	private List<PhotoInfo2> items = new ArrayList<PhotoInfo2>();
 	private int selectedPosition = 0;
 	/**
 	 * The login dialog is started from the activity, so its result goes to the activity rather
