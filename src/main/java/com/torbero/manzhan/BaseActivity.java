@@ -13,9 +13,9 @@ import com.baidu.mobstat.StatService;
 
 import com.torbero.manzhan.views.LoadingDialog;
 
-import unnamed.ScreenUtils;
-import unnamed.ShareConfig;
-import unnamed.SystemBarTintHelper;
+import com.torbero.manzhan.utils.ScreenUtils;
+import com.torbero.manzhan.utils.ShareConfig;
+import com.torbero.manzhan.utils.SystemBarTintHelper;
 
 /**
  * Base for fragment-based screens. It registers with AppManager on create and removes itself on

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.torbero.manzhan.views.LoadingDialog;
 
-import unnamed.SystemBarTintHelper;
+import com.torbero.manzhan.utils.SystemBarTintHelper;
 
 /**
  * Plain-Activity counterpart of BaseActivity. It has the same AppManager registration and loading

@@ -16,12 +16,12 @@ import com.torbero.manzhan.views.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
+import com.torbero.manzhan.utils.ApiConfig;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import unnamed.NetworkUtils;
+import com.torbero.manzhan.utils.NetworkUtils;
 import com.loopj.android.http.RequestParams;
-import unnamed.ToastUtils;
+import com.torbero.manzhan.utils.ToastUtils;
 
 /**
  * 进入修改注册的用户名界面

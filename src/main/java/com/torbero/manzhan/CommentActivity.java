@@ -20,14 +20,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
-import unnamed.CommentAdapter;
-import unnamed.CommentInfo;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.adapter.CommentAdapter;
+import com.torbero.manzhan.bean.CommentInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import unnamed.NetworkUtils;
+import com.torbero.manzhan.utils.NetworkUtils;
 import com.loopj.android.http.RequestParams;
-import unnamed.ToastUtils;
+import com.torbero.manzhan.utils.ToastUtils;
 
 /**
  * 我的评论

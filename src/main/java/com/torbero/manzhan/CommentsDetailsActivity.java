@@ -29,17 +29,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CommentDetailAdapter;
-import unnamed.ApiConfig;
-import unnamed.ToastUtils;
-import unnamed.NetworkUtils;
+import com.torbero.manzhan.adapter.CommentDetailAdapter;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.utils.ToastUtils;
+import com.torbero.manzhan.utils.NetworkUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import unnamed.DisplayUtils;
+import com.torbero.manzhan.utils.DisplayUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import unnamed.Comment;
-import unnamed.User;
+import com.torbero.manzhan.bean.Comment;
+import com.torbero.manzhan.bean.User;
 
 public class CommentsDetailsActivity extends BaseActivity {
 

@@ -22,10 +22,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import de.greenrobot.event.EventBus;
-import unnamed.ApiConfig;
-import unnamed.FileDirs;
-import unnamed.NetworkUtils;
-import unnamed.ToastUtils;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.utils.FileDirs;
+import com.torbero.manzhan.utils.NetworkUtils;
+import com.torbero.manzhan.utils.ToastUtils;
 
 /**
  * Crops the image at extra "path" and uploads it. "flag" true crops a square (the avatar),

@@ -37,11 +37,11 @@ import com.torbero.manzhan.views.UnInterceptViewPager;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import unnamed.FileDirs;
-import unnamed.ToastUtils;
-import unnamed.NetworkUtils;
-import unnamed.UpdateChecker;
-import unnamed.DisplayUtils;
+import com.torbero.manzhan.utils.FileDirs;
+import com.torbero.manzhan.utils.ToastUtils;
+import com.torbero.manzhan.utils.NetworkUtils;
+import com.torbero.manzhan.utils.UpdateChecker;
+import com.torbero.manzhan.utils.DisplayUtils;
 
 public class MainActivity extends BaseActivity {
 

@@ -15,7 +15,7 @@ import com.torbero.manzhan.views.PhotoSelectPopupWindow;
 
 import java.io.File;
 
-import unnamed.FileDirs;
+import com.torbero.manzhan.utils.FileDirs;
 
 /**
  * 个人设置: avatar, name and logout; logged out it offers login. Any change of the user makes

@@ -13,10 +13,10 @@ import com.torbero.manzhan.views.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
-import unnamed.Md5Utils;
-import unnamed.NetworkUtils;
-import unnamed.ToastUtils;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.utils.Md5Utils;
+import com.torbero.manzhan.utils.NetworkUtils;
+import com.torbero.manzhan.utils.ToastUtils;
 
 /**
  * 忘记密码: a code sent to the mobile, then the new password typed twice.

@@ -19,14 +19,14 @@ import org.json.JSONObject;
 
 import com.torbero.manzhan.views.LoadingDialog;
 
-import unnamed.ApiConfig;
-import unnamed.ToastUtils;
-import unnamed.NetworkUtils;
-import unnamed.Md5Utils;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.utils.ToastUtils;
+import com.torbero.manzhan.utils.NetworkUtils;
+import com.torbero.manzhan.utils.Md5Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import unnamed.User;
+import com.torbero.manzhan.bean.User;
 
 public class RegistActivity extends BaseActivity {
 

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 import com.torbero.manzhan.views.LoadingDialog;
 
-import unnamed.ApiConfig;
-import unnamed.ToastUtils;
-import unnamed.NetworkUtils;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.utils.ToastUtils;
+import com.torbero.manzhan.utils.NetworkUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -16,9 +16,9 @@ import com.torbero.manzhan.views.MyWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
-import unnamed.ToastUtils;
-import unnamed.NetworkUtils;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.utils.ToastUtils;
+import com.torbero.manzhan.utils.NetworkUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

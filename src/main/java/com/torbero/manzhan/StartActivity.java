@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.ScreenUtils;
+import com.torbero.manzhan.utils.ScreenUtils;
 
 public class StartActivity extends BaseActivity {
 

@@ -24,14 +24,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
+import com.torbero.manzhan.utils.ApiConfig;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import unnamed.NetworkUtils;
-import unnamed.PushMessage;
+import com.torbero.manzhan.utils.NetworkUtils;
+import com.torbero.manzhan.bean.PushMessage;
 import com.loopj.android.http.RequestParams;
-import unnamed.SystemMsgAdapter;
-import unnamed.ToastUtils;
+import com.torbero.manzhan.adapter.SystemMsgAdapter;
+import com.torbero.manzhan.utils.ToastUtils;
 
 public class SystemMsgActivity extends BaseActivity {
 

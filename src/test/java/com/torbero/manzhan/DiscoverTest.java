@@ -58,10 +58,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.Comment;
-import unnamed.CommentDetailAdapter;
-import unnamed.PhotoInfo2;
-import unnamed.User;
+import com.torbero.manzhan.bean.Comment;
+import com.torbero.manzhan.adapter.CommentDetailAdapter;
+import com.torbero.manzhan.bean.PhotoInfo2;
+import com.torbero.manzhan.bean.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {

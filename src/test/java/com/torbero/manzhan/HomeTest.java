@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import unnamed.ApiConfig;
-import unnamed.FileDirs;
-import unnamed.ManZhanInfo;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.utils.FileDirs;
+import com.torbero.manzhan.bean.ManZhanInfo;
 
 /** Home tab, filters, banners, event page and web page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)

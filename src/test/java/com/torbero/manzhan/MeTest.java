@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.CollectionInfo;
-import unnamed.CommentInfo;
-import unnamed.PhotoGridAdapter;
-import unnamed.PhotoInfo;
-import unnamed.PushMessage;
-import unnamed.User;
+import com.torbero.manzhan.bean.CollectionInfo;
+import com.torbero.manzhan.bean.CommentInfo;
+import com.torbero.manzhan.adapter.PhotoGridAdapter;
+import com.torbero.manzhan.bean.PhotoInfo;
+import com.torbero.manzhan.bean.PushMessage;
+import com.torbero.manzhan.bean.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {

@@ -12,11 +12,11 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.User;
+import com.torbero.manzhan.bean.User;
 
 /**
  * Test support: runs the stand-in server (stubs/server) on 127.0.0.1 and points the app at it
- * before unnamed.ApiConfig is first read; waits for the app's answers on the main looper.
+ * before com.torbero.manzhan.utils.ApiConfig is first read; waits for the app's answers on the main looper.
  */
 public class StandIn {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.ManZhanInfo;
+import com.torbero.manzhan.bean.ManZhanInfo;
 
 /**
  * Starts the app the way its host does, against the stand-in server, and prints what the main

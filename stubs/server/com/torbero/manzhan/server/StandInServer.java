@@ -21,7 +21,7 @@ import java.util.zip.Deflater;
 
 /**
  * Stand-in for the app's own server (which can't be had), for running and testing the app on this
- * machine. It answers the calls at the addresses in unnamed.ApiConfig (the README says how to start it),
+ * machine. It answers the calls at the addresses in com.torbero.manzhan.utils.ApiConfig (the README says how to start it),
  * on 127.0.0.1, and keeps all its state in memory, loaded from a seed (stubs/server/seed.json).
  * Verification codes are not sent by SMS: they are logged to stdout and read with codeFor.
  * Uploaded files are served at /pic/NAME; any other /pic/ name gets a small solid-colour PNG.

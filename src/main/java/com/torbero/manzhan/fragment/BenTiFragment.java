@@ -31,13 +31,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
-import unnamed.CollectionAdapter;
-import unnamed.CollectionInfo;
-import unnamed.NetworkUtils;
-import unnamed.PhotoGridAdapter;
-import unnamed.PhotoInfo;
-import unnamed.ToastUtils;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.adapter.CollectionAdapter;
+import com.torbero.manzhan.bean.CollectionInfo;
+import com.torbero.manzhan.utils.NetworkUtils;
+import com.torbero.manzhan.adapter.PhotoGridAdapter;
+import com.torbero.manzhan.bean.PhotoInfo;
+import com.torbero.manzhan.utils.ToastUtils;
 
 /**
  * 本体: the user's own photos and collected events, with entries to my comments and system

@@ -29,18 +29,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
-import unnamed.Comment;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.bean.Comment;
 import de.greenrobot.event.EventBus;
-import unnamed.FileDirs;
+import com.torbero.manzhan.utils.FileDirs;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import unnamed.NetworkUtils;
-import unnamed.PhotoInfo2;
-import unnamed.PhotoListAdapter;
+import com.torbero.manzhan.utils.NetworkUtils;
+import com.torbero.manzhan.bean.PhotoInfo2;
+import com.torbero.manzhan.adapter.PhotoListAdapter;
 import com.loopj.android.http.RequestParams;
-import unnamed.ToastUtils;
-import unnamed.User;
+import com.torbero.manzhan.utils.ToastUtils;
+import com.torbero.manzhan.bean.User;
 
 /**
  * Paged photo list. It pages by last_id and caches the last response for offline use, and it

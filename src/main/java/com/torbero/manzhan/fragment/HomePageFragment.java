@@ -50,19 +50,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConfig;
-import unnamed.CategoryAdapter;
-import unnamed.CategoryItem;
-import unnamed.FileDirs;
+import com.torbero.manzhan.utils.ApiConfig;
+import com.torbero.manzhan.adapter.CategoryAdapter;
+import com.torbero.manzhan.bean.CategoryItem;
+import com.torbero.manzhan.utils.FileDirs;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import unnamed.ManZhanAdapter;
-import unnamed.ManZhanInfo;
-import unnamed.NetworkUtils;
+import com.torbero.manzhan.adapter.ManZhanAdapter;
+import com.torbero.manzhan.bean.ManZhanInfo;
+import com.torbero.manzhan.utils.NetworkUtils;
 import com.loopj.android.http.RequestParams;
-import unnamed.ScrollInfo;
-import unnamed.ToastUtils;
+import com.torbero.manzhan.bean.ScrollInfo;
+import com.torbero.manzhan.utils.ToastUtils;
 
 public class HomePageFragment extends BaseFragment {
     private UnScrollableGridView provinceGrid, cityGrid, allGrid;

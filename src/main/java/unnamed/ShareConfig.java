@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * Screen size in pixels, filled in by BaseActivity.
- */
-public class ShareConfig {
-    public static int screenWidth;
-    public static int screenHeight;
-}
