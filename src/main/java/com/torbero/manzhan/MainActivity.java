@@ -65,9 +65,9 @@ public class MainActivity extends BaseActivity {
     private HomePageFragment homePageFragment;
     private DiscoverFragment discoverFragment;
     private BenTiFragment benTiFragment;
-    private boolean discoverLoaded=true;
-    private boolean benTiLoaded=true;
-    private PhotoSelectPopupWindow avatarPopup;
+    private boolean discoverNotLoaded=true;
+    private boolean benTiNotLoaded=true;
+    private PhotoSelectPopupWindow photoPopup;
     public static final int REQUEST_PICK_IMAGE = 3;
     public static final int REQUEST_CROP = 4;
     private int REQUEST_CAMERA=100;
@@ -79,11 +79,11 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		activity=this;
 		screenWidth=DisplayUtils.getScreenWidth(activity);
-		initScreenSize();
+		initViews();
 		setupTabs();
 		if(NetworkUtils.isWifi(this)){//wifi情况下检查更新
-			UpdateChecker checkUpdate = new UpdateChecker(this,updateHandler);		
-			checkUpdate.chechUpdate();
+			UpdateChecker updateChecker = new UpdateChecker(this,updateHandler);		
+			updateChecker.checkUpdate();
 		}
 		PushManager.startWork(getApplicationContext(),0, PushUtils.getMetaValue(this, "push_api_key"));
 		
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
 			}
 	    }
     };
-    private void initScreenSize(){
+    private void initViews(){
         parentView=(LinearLayout)findViewById(R.id.parent_view);
     	titleView=(TextView)findViewById(R.id.home_title);
     	locationView=(TextView)findViewById(R.id.home_location);
@@ -121,11 +121,11 @@ public class MainActivity extends BaseActivity {
 		viewPager = (UnInterceptViewPager) activity.findViewById(R.id.vp_main);
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {				
+			public void onPageScrollStateChanged(int state) {				
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {				
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {				
 			}
 			
 			@Override
@@ -140,10 +140,10 @@ public class MainActivity extends BaseActivity {
 					case 1:
 					{
 						switchTab(1);
-						if(discoverLoaded){//之前发现未加载
+						if(discoverNotLoaded){//之前发现未加载
 							if(discoverFragment!=null)	{
 								discoverFragment.getData(true,false);
-								discoverLoaded=false;
+								discoverNotLoaded=false;
 							}
 						}
 					}
@@ -152,11 +152,11 @@ public class MainActivity extends BaseActivity {
 					{
 						switchTab(2);
 						currentPage=2;
-						if(benTiLoaded){//之前本体未加载
+						if(benTiNotLoaded){//之前本体未加载
 							if(benTiFragment!=null)
 							{
 								benTiFragment.getData();
-								benTiLoaded=false;
+								benTiNotLoaded=false;
 							}
 						}
 					}
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});			
-		tabStrip.setOnPageTipClickListener(new PagerSlidingTabStrip.b(){
+		tabStrip.setOnPageTipClickListener(new PagerSlidingTabStrip.OnPageTipClickListener(){
 			@Override
 			public void onClick(int position) {
 				switch(position){
@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity {
 				case 1:
 				{
 					switchTab(1);
-					if(discoverLoaded){//之前发现未加载
+					if(discoverNotLoaded){//之前发现未加载
 						if(discoverFragment!=null)	{
 							discoverFragment.getData(true,false);
-							discoverLoaded=false;
+							discoverNotLoaded=false;
 						}
 					}
 				}
@@ -189,11 +189,11 @@ public class MainActivity extends BaseActivity {
 				{
 					switchTab(2);
 					currentPage=2;
-					if(benTiLoaded){//之前本体未加载
+					if(benTiNotLoaded){//之前本体未加载
 						if(benTiFragment!=null)
 						{
 							benTiFragment.getData();
-							benTiLoaded=false;
+							benTiNotLoaded=false;
 						}
 					}
 				}
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}break;
 			case R.id.btn_take_photo:{
-				avatarPopup.dismiss();
+				photoPopup.dismiss();
 				String dir_temp= FileDirs.getDefaultLocalDir("/ManZhan/temp/");
 				tempPhotoFile = new File(dir_temp+"user_icon_temp.jpg");
 				Uri uri = Uri.fromFile(tempPhotoFile);
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
 				startActivityForResult(intent_pic, REQUEST_CAMERA);				
 			}break;
 			case R.id.btn_pick_photo:{
-				avatarPopup.dismiss();
+				photoPopup.dismiss();
 				selectPicFromLocal();
 			}break;
 			}
@@ -245,8 +245,8 @@ public class MainActivity extends BaseActivity {
     			confirmLogin();
     		}
     		else{
-    			avatarPopup = new PhotoSelectPopupWindow(activity, popupClickListener);
-    			avatarPopup.showAtLocation((View) findViewById(R.id.parent_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    			photoPopup = new PhotoSelectPopupWindow(activity, popupClickListener);
+    			photoPopup.showAtLocation((View) findViewById(R.id.parent_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     		} 
     	}else if(currentLocation==2){//本体
     		Intent intent=new Intent();
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
 		titleView.setText("首页");
         // bind the pagerSlidingTabStrip with the viewPager
 		tabStrip.setUnderlineHeight(0);
-		tabStrip.setTabPaddingLeftRight(8);
+		tabStrip.setTabPaddingLeftRight(tabPadding);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.width = screenWidth / 4;
 		tabStrip.setExpandedTabLayoutParams(params);		
@@ -290,23 +290,23 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==LOGIN_REQUEST_CODE && resultCode==1111){
+		if(requestCode==LOGIN_REQUEST_CODE && resultCode==ConfirmDialogActivity.RESULT_COMMIT){
 			Intent intent=new Intent();
 			intent.setClass(MainActivity.this,LoginActivity.class);
 			startActivityForResult(intent, PERSON_SETTING_REQUEST_CODE);
 		}
-		else if(requestCode==LOGIN_REQUEST_CODE && resultCode==1110)
+		else if(requestCode==LOGIN_REQUEST_CODE && resultCode==ConfirmDialogActivity.RESULT_CANCEL)
 		{
 			
 		}
 		else if(requestCode==PERSON_SETTING_REQUEST_CODE && resultCode==REFRESH_RESULT_CODE){//登录或个人设置返回后，刷新发现和本体
 			if(discoverFragment!=null){
 				discoverFragment.getData(true,true);
-				discoverLoaded=false;
+				discoverNotLoaded=false;
 			}
 			if(benTiFragment!=null){
 				benTiFragment.getData();
-				benTiLoaded=false;
+				benTiNotLoaded=false;
 			}
 		}
 		else if(requestCode==REQUEST_CAMERA && resultCode==RESULT_OK){
@@ -314,9 +314,9 @@ public class MainActivity extends BaseActivity {
 				startCrop(Uri.fromFile(tempPhotoFile).getPath());
 			}
 		}else if(requestCode==REQUEST_PICK_IMAGE && data!=null){
-			Uri startCropimage =data.getData();
-			if(startCropimage!=null)
-				resolveImagePath(startCropimage);
+			Uri selectedImage =data.getData();
+			if(selectedImage!=null)
+				resolveImagePath(selectedImage);
 		}
 	}
 	public void confirmLogin() {
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
     public void set_real_category(String category){
     	categoryView.setText(category);
     }
-    public class MyPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.d {
+    public class MyPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
 		private String[] titles;
 
@@ -496,13 +496,13 @@ public class MainActivity extends BaseActivity {
 		startActivityForResult(intent, REQUEST_PICK_IMAGE);
 	}
 
-	public void startCrop(String Path)
+	public void startCrop(String path)
 	{
-		Intent startCropintent = new Intent();
-		startCropintent.putExtra("path", Path);
-		startCropintent.putExtra("flag", false);
-		startCropintent.putExtra("from_discover", true);
-		startCropintent.setClass(MainActivity.this, ImageCropActivity.class);
-		startActivityForResult(startCropintent,REQUEST_CROP);
+		Intent intent = new Intent();
+		intent.putExtra("path", path);
+		intent.putExtra("flag", false);
+		intent.putExtra("from_discover", true);
+		intent.setClass(MainActivity.this, ImageCropActivity.class);
+		startActivityForResult(intent,REQUEST_CROP);
 	}
 }

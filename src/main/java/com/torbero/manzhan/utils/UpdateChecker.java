@@ -25,7 +25,7 @@ public class UpdateChecker {
         this.handler = handler;
     }
 
-    public void chechUpdate() {
+    public void checkUpdate() {
         AsyncHttpClient asyncHttp = new AsyncHttpClient();
         asyncHttp.get(context, ApiConfig.checkUpdateUrl, new AsyncHttpResponseHandler() {
             @Override

@@ -19,25 +19,25 @@ import android.widget.TextView;
 import com.torbero.manzhan.R;
 
 /**
- * Tab strip over a ViewPager: one tab per page (an icon when the adapter implements {@link d},
+ * Tab strip over a ViewPager: one tab per page (an icon when the adapter implements {@link IconTabProvider},
  * else the page title), the current tab selected, an indicator line under it.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Told when a tab is tapped. */
-    public interface b {
+    public interface OnPageTipClickListener {
         void onClick(int position);
     }
 
     /** Implemented by an adapter whose tabs show icons. */
-    public interface d {
+    public interface IconTabProvider {
         int getPageIconResId(int position);
     }
 
     private final LinearLayout tabsContainer;
     private final PageListener pageListener = new PageListener();
     private ViewPager.OnPageChangeListener delegatePageListener;
-    private b tabClickListener;
+    private OnPageTipClickListener tabClickListener;
     private ViewPager pager;
 
     private LinearLayout.LayoutParams defaultTabLayoutParams;
@@ -113,9 +113,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabsContainer.removeAllViews();
         tabCount = pager.getAdapter().getCount();
         for (int i = 0; i < tabCount; i++) {
-            if (pager.getAdapter() instanceof d) {
+            if (pager.getAdapter() instanceof IconTabProvider) {
                 ImageButton tab = new ImageButton(getContext());
-                tab.setImageResource(((d) pager.getAdapter()).getPageIconResId(i));
+                tab.setImageResource(((IconTabProvider) pager.getAdapter()).getPageIconResId(i));
                 addTab(i, tab);
             } else {
                 TextView tab = new TextView(getContext());
@@ -256,7 +256,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         this.delegatePageListener = listener;
     }
 
-    public void setOnPageTipClickListener(b listener) {
+    public void setOnPageTipClickListener(OnPageTipClickListener listener) {
         this.tabClickListener = listener;
     }
 
