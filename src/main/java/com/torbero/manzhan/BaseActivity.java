@@ -69,9 +69,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private void initScreenSize() {
-        int[] sceen = ScreenUtils.initScreenSize(this);
-        ShareConfig.screenWidth = sceen[0];
-        ShareConfig.screenHeight = sceen[1];
+        int[] screen = ScreenUtils.initScreenSize(this);
+        ShareConfig.screenWidth = screen[0];
+        ShareConfig.screenHeight = screen[1];
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 
@@ -33,7 +34,7 @@ public class ChangeUserNameActivity extends BaseActivity {
     private TextView saveButton; // 提交名字的按钮
     private EditText userNameEdit; // 请输入用户名的编辑框
 
-    private LoadingDialog loadingDialog4 = null; // 用于请求网络时的等待框
+    private LoadingDialog loadingDialog = null; // 用于请求网络时的等待框
     private InputMethodManager inputMethodManager;//输入法管理器
 
     @Override
@@ -42,15 +43,14 @@ public class ChangeUserNameActivity extends BaseActivity {
         setContentView(R.layout.activity_change_name);
         this.activity = this;
         this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        loadingDialog4 = new LoadingDialog(activity, R.style.loading_dialog);
-        initScreenSize();
+        loadingDialog = new LoadingDialog(activity, R.style.loading_dialog);
+        initViews();
     }
 
     /**
-     * Binds views and listeners and prefills the current user name. This is separate from
-     * BaseActivity's private method of the same name, which still runs from super.onCreate.
+     * Binds views and listeners and prefills the current user name.
      */
-    private void initScreenSize() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         saveButton = (TextView) findViewById(R.id.save_change);
         userNameEdit = (EditText) findViewById(R.id.user_name);
@@ -92,16 +92,16 @@ public class ChangeUserNameActivity extends BaseActivity {
      */
     private void submitUserName(final String user_name) {
         // A blank name is rejected locally and no request is made.
-        if (user_name == null || "".equals(user_name.toString().trim())) {
-            ToastUtils.makeText(activity, "请输入要修改的名称！", 0).show();
+        if (user_name == null || "".equals(user_name.trim())) {
+            ToastUtils.makeText(activity, "请输入要修改的名称！", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (!NetworkUtils.dataConnected(activity)) {
-            ToastUtils.makeText(activity, "无法连接网络", 0).show();
+            ToastUtils.makeText(activity, "无法连接网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        loadingDialog4.show();
+        loadingDialog.show();
         // With no logged-in user, empty Luid and accesskey are still sent.
         String Luid = "";
         String accesskey = "";
@@ -119,30 +119,30 @@ public class ChangeUserNameActivity extends BaseActivity {
         asyncHttp.get(url, rt, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 try {
                     // An empty body or an empty JSON object only closes the dialog, with no
                     // message to the user.
-                    if (arg0 == null || arg0.length() == 0) {
-                        loadingDialog4.dismiss();
+                    if (response == null || response.length() == 0) {
+                        loadingDialog.dismiss();
                     } else {
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(response);
                         if (json == null || json.length() == 0) {
-                            loadingDialog4.dismiss();
+                            loadingDialog.dismiss();
                         } else {
                             // flag 1 means success: the local name is updated and the caller
                             // receives result code 10. Any other flag shows the server msg and
                             // keeps the screen open.
                             if (1 == json.optInt("flag")) {
                                 ManZhanApplication.getInstance().updateUserName(user_name);
-                                ToastUtils.makeText(activity, json.optString("msg"), 0).show();
+                                ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
                                 setResult(10);
                                 ChangeUserNameActivity.this.finish();
                             } else {
-                                ToastUtils.makeText(activity, json.optString("msg"), 0).show();
+                                ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
-                            loadingDialog4.dismiss();
+                            loadingDialog.dismiss();
                             // The rename event is counted for every non-empty JSON reply, whether
                             // it succeeded or not.
                             StatService.onEvent(activity, "count_of_reset_name", "修改名称统计", 1);
@@ -150,7 +150,7 @@ public class ChangeUserNameActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     // Malformed JSON closes the dialog and shows nothing.
-                    loadingDialog4.dismiss();
+                    loadingDialog.dismiss();
                     e.printStackTrace();
                 }
             }

@@ -36,7 +36,7 @@ public class ConfirmDialogActivity extends Activity
         String confirm = intent.getStringExtra("confirm");
         String title = intent.getStringExtra("title");
         String commit = intent.getStringExtra("commit");
-        String cance = intent.getStringExtra("cancel");
+        String cancel = intent.getStringExtra("cancel");
         final String action_commit = intent.getStringExtra("action_commit");
 
         if(title != null)
@@ -47,9 +47,9 @@ public class ConfirmDialogActivity extends Activity
         {
             bt_commit.setText(commit);
         }
-        if(cance != null)
+        if(cancel != null)
         {
-            bt_cancel.setText(cance);
+            bt_cancel.setText(cancel);
         }
         txt_tip.setText(confirm);
         bt_cancel.setOnClickListener(new View.OnClickListener()

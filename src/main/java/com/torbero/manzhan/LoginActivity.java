@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
 	private TextView forgetPasswordView;
 	private TextView loginButton;
 	private TextView registButton;
-	private LoadingDialog loadingDialog7;
+	private LoadingDialog loadingDialog;
 	private InputMethodManager inputMethodManager;
 	private int REGIST_REQUEST_CODE=2;
 	private int REGIST_RESULT_CODE=5;
@@ -45,12 +45,12 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		activity=this;
-		loadingDialog7=new LoadingDialog(activity, R.style.loading_dialog);
+		loadingDialog=new LoadingDialog(activity, R.style.loading_dialog);
 		inputMethodManager=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		initScreenSize();
+		initViews();
 		bindListeners();
 	}	
-	private void initScreenSize(){
+	private void initViews(){
 		backButton=(ImageView)findViewById(R.id.iv_back);
 		userNameInput=(EditText)findViewById(R.id.user_name);
 		passwordInput=(EditText)findViewById(R.id.user_password);
@@ -125,17 +125,17 @@ public class LoginActivity extends BaseActivity {
 		                @Override
 		                public void onStart() {
 		                    super.onStart();
-		                    loadingDialog7.show();
+		                    loadingDialog.show();
 		                }
 		                @Override
-		                public void onSuccess(String arg0) {
-		                    super.onSuccess(arg0);
+		                public void onSuccess(String response) {
+		                    super.onSuccess(response);
 		                    try {
-		                    	if(arg0==null || arg0.length()==0){
-		                    		loadingDialog7.dismiss();
+		                    	if(response==null || response.length()==0){
+		                    		loadingDialog.dismiss();
 		                    		return;
 		                    	}
-		                    	JSONObject json = new JSONObject(arg0);
+		                    	JSONObject json = new JSONObject(response);
 		            			if(1==json.optInt("flag")){
 		            				User user=new User();
 		            				JSONObject obj_user=json.optJSONObject("user");
@@ -154,18 +154,18 @@ public class LoginActivity extends BaseActivity {
 		            				}
 		            				ManZhanApplication.currentUser=user;
 		            				ManZhanApplication.getInstance().saveLoginedUser();
-		            				loadingDialog7.dismiss();
+		            				loadingDialog.dismiss();
 		            				ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
 		            				setResult(LOGIN_RESULT_CODE);
 									finish();	
 		            				
 		            			}else{
-		            				loadingDialog7.dismiss();
+		            				loadingDialog.dismiss();
 		            				ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
 		            			}
 							
 							} catch (JSONException e) {
-								loadingDialog7.dismiss();
+								loadingDialog.dismiss();
 								ToastUtils.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
 		                @Override
 		                public void onFailure(Throwable error, String content) {
 		                    super.onFailure(error, content);
-		                    loadingDialog7.dismiss();
+		                    loadingDialog.dismiss();
 		                    ToastUtils.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 		                }
 		    }); 

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,12 +70,12 @@ public class RegistActivity extends BaseActivity {
 		activity = this;
 		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		initScreenSize();
+		initViews();
 		setListeners();
 		random_user_name();
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		agreeLink = (TextView) findViewById(R.id.app_agree);
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		phoneInput = (EditText) findViewById(R.id.phone_num);
@@ -191,25 +192,25 @@ public class RegistActivity extends BaseActivity {
 
 		if (!NetworkUtils.dataConnected(activity)) {
 			if (activity != null) {
-				ToastUtils.makeText(activity, "无法连接到网络！", 1).show();
+				ToastUtils.makeText(activity, "无法连接到网络！", Toast.LENGTH_LONG).show();
 			}
 			return;
 		}
 		if (phoneNumber != null && !"".equals(phoneNumber)) {
 			// 输入手机号码格式需要正确
-			if (phoneNumber.length() != 11 || !(isNumeric(phoneNumber.toString().trim()))) {
-				ToastUtils.makeText(activity, "请输入手机号有误！", 1).show();
+			if (phoneNumber.length() != 11 || !(isNumeric(phoneNumber.trim()))) {
+				ToastUtils.makeText(activity, "请输入手机号有误！", Toast.LENGTH_LONG).show();
 				return;
 			}
 		} else {
-			ToastUtils.makeText(activity, "请输入手机号！", 1).show();
+			ToastUtils.makeText(activity, "请输入手机号！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		AsyncHttpClient asyncHttp = new AsyncHttpClient();
-		accessKey = Md5Utils.getMD5Str(Md5Utils.getMD5Str(phoneNumber.toString().trim()));
+		accessKey = Md5Utils.getMD5Str(Md5Utils.getMD5Str(phoneNumber.trim()));
 		String temp_url = ApiConfig.phoneRegisterCodeUrl;
 		RequestParams rp = new RequestParams();
-		rp.put("mobile", phoneNumber.toString().trim());
+		rp.put("mobile", phoneNumber.trim());
 		rp.put("ak", accessKey);
 		asyncHttp.get(temp_url, rp, new AsyncHttpResponseHandler() {
 
@@ -227,7 +228,7 @@ public class RegistActivity extends BaseActivity {
 				try {
 					if (response != null && response.length() != 0) {
 						JSONObject json = new JSONObject(response);
-						ToastUtils.makeText(activity, json.optString("msg"), 0).show();
+						ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
 						loadingDialog.dismiss();
 					} else {
 						loadingDialog.dismiss();
@@ -242,7 +243,7 @@ public class RegistActivity extends BaseActivity {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				loadingDialog.dismiss();
-				ToastUtils.makeText(activity, "验证码发送失败", 0).show();
+				ToastUtils.makeText(activity, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -253,7 +254,7 @@ public class RegistActivity extends BaseActivity {
 	public void random_user_name() {
 		if (!NetworkUtils.dataConnected(activity)) {
 			if (activity != null) {
-				ToastUtils.makeText(activity, "无法连接到网络！", 1).show();
+				ToastUtils.makeText(activity, "无法连接到网络！", Toast.LENGTH_LONG).show();
 			}
 			return;
 		}
@@ -274,7 +275,7 @@ public class RegistActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 
-					ToastUtils.makeText(activity, "随进用户名获取失败！！！", 0).show();
+					ToastUtils.makeText(activity, "随进用户名获取失败！！！", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 
@@ -288,7 +289,7 @@ public class RegistActivity extends BaseActivity {
 	private void register() {
 		if (!NetworkUtils.dataConnected(activity)) {
 			if (activity != null) {
-				ToastUtils.makeText(activity, "无法连接到网络！", 1).show();
+				ToastUtils.makeText(activity, "无法连接到网络！", Toast.LENGTH_LONG).show();
 			}
 			return;
 		}
@@ -338,13 +339,13 @@ public class RegistActivity extends BaseActivity {
 												ManZhanApplication.getInstance().saveLoginedUser();
 												// 注册成功
 												loadingDialog.dismiss();
-												ToastUtils.makeText(activity, json.optString("msg"), 0)
+												ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT)
 														.show();
 												setResult(resultCode);
 												finish();
 												loadingDialog.dismiss();
 											} else {
-												ToastUtils.makeText(activity, json.optString("msg"), 0)
+												ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT)
 														.show();
 												loadingDialog.dismiss();
 											}
@@ -364,21 +365,21 @@ public class RegistActivity extends BaseActivity {
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
 								loadingDialog.dismiss();
-								ToastUtils.makeText(activity, "注册失败", 0).show();
+								ToastUtils.makeText(activity, "注册失败", Toast.LENGTH_SHORT).show();
 							}
 
 						});
 					} else {
-						ToastUtils.makeText(activity, "请输入验证码！", 1).show();
+						ToastUtils.makeText(activity, "请输入验证码！", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					ToastUtils.makeText(activity, "请输入密码！", 1).show();
+					ToastUtils.makeText(activity, "请输入密码！", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				ToastUtils.makeText(activity, "请输入昵称！", 1).show();
+				ToastUtils.makeText(activity, "请输入昵称！", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			ToastUtils.makeText(activity, "请输入手机号码！", 1).show();
+			ToastUtils.makeText(activity, "请输入手机号码！", Toast.LENGTH_LONG).show();
 		}
 	}
 
