@@ -32,10 +32,10 @@ public class ManZhanDetailActivity extends BaseActivity   {
 	private MyWebView webView;
 	private ImageView backButton,favButton,coverView;
 	AsyncHttpClient client ;
-	private LoadingDialog loadingDialog8;
+	private LoadingDialog loadingDialog;
 	private TextView titleView,dateView,timeView,cityView,districtView,contentView,infoView,priceView;
 	private LinearLayout buyLayout;
-	private boolean iz_favorite=false;
+	private boolean is_favorite=false;
 	private String buyUrl="";
 
 	private int loginRequestCode =13;
@@ -48,15 +48,15 @@ public class ManZhanDetailActivity extends BaseActivity   {
 		if (!NetworkUtils.dataConnected(this)) {
 			ToastUtils.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
 			initViews();
-			loadingDialog8.dismiss();
+			loadingDialog.dismiss();
 
 		}else{ 
 			initViews();
 			initWebView();
-			initScreenSize();
+			loadInfo();
 		}
 	}
-	private void initScreenSize(){
+	private void loadInfo(){
 		client = new AsyncHttpClient();
 		RequestParams re = new RequestParams();
 		if(ManZhanApplication.currentUser!=null){
@@ -65,12 +65,12 @@ public class ManZhanDetailActivity extends BaseActivity   {
 		re.put("id",getIntent().getStringExtra("id"));
 		client.post(ApiConfig.ccInfoUrl, re,new AsyncHttpResponseHandler(){
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				JSONObject json_obj;
-				if(arg0!=null&&!arg0.equals("")){
+				if(response!=null&&!response.equals("")){
 					try {
 
-						json_obj = new JSONObject(arg0);
+						json_obj = new JSONObject(response);
 						if(json_obj.optString("flag").equals("1")){
 							 JSONObject data_obj =json_obj.getJSONObject("data");
 							 titleView.setText(data_obj.optString("name"));
@@ -91,8 +91,8 @@ public class ManZhanDetailActivity extends BaseActivity   {
 							    coverView .setLayoutParams(params);
 							
 							ImageLoader.getInstance().displayImage(data_obj.optString("pic"), coverView);
-							iz_favorite = data_obj.optBoolean("is_collect");
-							if(iz_favorite){
+							is_favorite = data_obj.optBoolean("is_collect");
+							if(is_favorite){
 								favButton.setImageResource(R.drawable.collect_pressed);
 							}
 							
@@ -117,8 +117,8 @@ public class ManZhanDetailActivity extends BaseActivity   {
 		});
 	}
 	private void initViews(){
-		loadingDialog8 = new LoadingDialog(this);
-		loadingDialog8.show();
+		loadingDialog = new LoadingDialog(this);
+		loadingDialog.show();
 		buyLayout =(LinearLayout)findViewById(R.id.layout_buy);
 		favButton =(ImageView)findViewById(R.id.mz_fav);
 		coverView=(ImageView)findViewById(R.id.mz_cover);
@@ -140,7 +140,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 		buyLayout.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ManZhanDetailActivity.this, WebPageActivity.class);
 				intent.putExtra("url", buyUrl);
@@ -156,7 +156,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 
 			ToastUtils.makeText(this,getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
 		}else{
-			if(!iz_favorite){
+			if(!is_favorite){
 				request_fav("1");
 			}else{
 				request_fav("2");
@@ -176,7 +176,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==loginRequestCode&&resultCode==1111){
+		if(requestCode==loginRequestCode&&resultCode==ConfirmDialogActivity.RESULT_COMMIT){
 			Intent  intent = new Intent();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
@@ -189,28 +189,28 @@ public class ManZhanDetailActivity extends BaseActivity   {
 		if(ManZhanApplication.currentUser==null){
 			ToastUtils.makeText(this, "请登录！！！",Toast.LENGTH_SHORT).show();
 		}else{
-			loadingDialog8.show();
+			loadingDialog.show();
 			re.put("Luid",ManZhanApplication.currentUser.getuId());
 			re.put("id",getIntent().getStringExtra("id"));
 			re.put("flag",flag);
 			client.post(ApiConfig.likeShowUrl, re,new AsyncHttpResponseHandler(){
 				@Override
-				public void onSuccess(String arg0) {
+				public void onSuccess(String response) {
 					JSONObject json_obj;
-					if(arg0!=null&&!arg0.equals("")){
+					if(response!=null&&!response.equals("")){
 						try {
-							json_obj = new JSONObject(arg0);
+							json_obj = new JSONObject(response);
 							if(json_obj.optString("flag").equals("1")){
 								if(flag.equals("1")){
 									favButton.setImageResource(R.drawable.collect_pressed);
-									iz_favorite = true;
+									is_favorite = true;
 								}else{
-									iz_favorite = false;
+									is_favorite = false;
 									favButton.setImageResource(R.drawable.collect_default);
 								
 								}
 							}
-							loadingDialog8.dismiss();
+							loadingDialog.dismiss();
 							ToastUtils.makeText(ManZhanDetailActivity.this,json_obj.optString("msg") ,Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 
@@ -222,7 +222,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					loadingDialog8.dismiss();
+					loadingDialog.dismiss();
 				}
 			});
 		}
@@ -237,7 +237,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 			{ 
 				ManZhanDetailActivity.this.setProgress(progress * 100); 
 				if (progress == 100) {
-					loadingDialog8.dismiss();          
+					loadingDialog.dismiss();          
 				}  
 			} }); 
 		
@@ -255,7 +255,7 @@ public class ManZhanDetailActivity extends BaseActivity   {
 			public void onPageFinished(WebView view, String url) 
 			{    
 				super.onPageFinished(view, url);
-				webView.loadUrl(String.format("javascript:appWebViewHasReady()"));
+				webView.loadUrl("javascript:appWebViewHasReady()");
 			}
 
 		});

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torbero.manzhan.views.LoadingDialog;
 import com.torbero.manzhan.views.MyWebView;
@@ -49,17 +50,17 @@ public class SimpleWebPageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_simple_web_page);
 		if (!NetworkUtils.dataConnected(this)) {
-			ToastUtils.makeText(this, getResources().getString(R.string.no_network), 1).show();
+			ToastUtils.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
 			initViews();
 			loadingDialog.dismiss();
 			return;
 		}
 		initViews();
 		setupWebView();
-		initScreenSize();
+		loadInfo();
 	}
 
-	private void initScreenSize() {
+	private void loadInfo() {
 		asyncHttp = new AsyncHttpClient();
 		RequestParams re = new RequestParams();
 		if (ManZhanApplication.currentUser != null) {
@@ -68,11 +69,11 @@ public class SimpleWebPageActivity extends BaseActivity {
 		re.put("id", getIntent().getStringExtra("id"));
 		asyncHttp.post(ApiConfig.ccInfoUrl, re, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
-				if ((arg0 == null) || arg0.equals(""))
+			public void onSuccess(String response) {
+				if ((response == null) || response.equals(""))
 					return;
 				try {
-					JSONObject json_obj = new JSONObject(arg0);
+					JSONObject json_obj = new JSONObject(response);
 					if (json_obj.optString("flag").equals("1")) {
 						JSONObject data_obj = json_obj.getJSONObject("data");
 						titleView.setText(data_obj.optString("name"));
@@ -89,7 +90,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 							favButton.setImageResource(R.drawable.collect_pressed);
 						}
 					} else {
-						ToastUtils.makeText(SimpleWebPageActivity.this, json_obj.optString("msg"), 1)
+						ToastUtils.makeText(SimpleWebPageActivity.this, json_obj.optString("msg"), Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -133,7 +134,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 	public void deal_fav(View view) {
 		if (!NetworkUtils.dataConnected(this)) {
 			ToastUtils.makeText(SimpleWebPageActivity.this, getResources().getString(R.string.no_network),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			loadingDialog.show();
@@ -159,7 +160,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == loginRequestCode && resultCode == 1111) {
+		if (requestCode == loginRequestCode && resultCode == ConfirmDialogActivity.RESULT_COMMIT) {
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
@@ -180,11 +181,11 @@ public class SimpleWebPageActivity extends BaseActivity {
 		re.put("flag", flag);
 		asyncHttp.post(ApiConfig.likeShowUrl, re, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
-				if ((arg0 == null) || arg0.equals(""))
+			public void onSuccess(String response) {
+				if ((response == null) || response.equals(""))
 					return;
 				try {
-					JSONObject json_obj = new JSONObject(arg0);
+					JSONObject json_obj = new JSONObject(response);
 					if (json_obj.optString("flag").equals("1")) {
 						if (flag.equals("1")) {
 							favButton.setImageResource(R.drawable.collect_pressed);
@@ -196,7 +197,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 					}
 
 					loadingDialog.dismiss();
-					ToastUtils.makeText(SimpleWebPageActivity.this, json_obj.optString("msg"), 1)
+					ToastUtils.makeText(SimpleWebPageActivity.this, json_obj.optString("msg"), Toast.LENGTH_LONG)
 							.show();
 				} catch (JSONException e) {
 
@@ -240,7 +241,7 @@ public class SimpleWebPageActivity extends BaseActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// 告诉前端页面已经准备就好了。
-				webView.loadUrl(String.format("javascript:appWebViewHasReady()"));
+				webView.loadUrl("javascript:appWebViewHasReady()");
 			}
 
 		});

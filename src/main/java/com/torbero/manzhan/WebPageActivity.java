@@ -84,7 +84,7 @@ public class WebPageActivity extends BaseActivity {
 			public void onPageFinished(WebView view, String url) {
 
 				super.onPageFinished(view, url);
-				webView.loadUrl(String.format("javascript:appWebViewHasReady()"));
+				webView.loadUrl("javascript:appWebViewHasReady()");
 			}
 
 		});

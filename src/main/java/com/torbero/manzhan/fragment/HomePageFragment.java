@@ -131,7 +131,7 @@ public class HomePageFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home_page, null);
             headerView=inflater.inflate(R.layout.layout_home_header, null);
-            footerView=(inflater.inflate(R.layout.refresh_footer_loading, null));
+            footerView=inflater.inflate(R.layout.refresh_footer_loading, null);
             initMainViews();
             initAreaViews();
             init_district_data();
@@ -148,9 +148,9 @@ public class HomePageFragment extends BaseFragment {
         emptyTips= (RelativeLayout) rootView.findViewById(R.id.no_content_tips);
         emptyText= (TextView) rootView.findViewById(R.id.no_content_text);
         listView= (PullToRefreshListView) rootView.findViewById(R.id.list_rec);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         footerView.setVisibility(View.GONE);
-        ((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
 
         pagerContainer= (LinearLayout) headerView.findViewById(R.id.view_pager_content);
         viewPager=new MyViewPager(activity);
@@ -386,7 +386,7 @@ public class HomePageFragment extends BaseFragment {
             case 3:// category
                 // A category pick leaves the area selection untouched, and an area pick leaves the
                 // category untouched. Both filters are sent with each request.
-                set_catetory_selected(position);
+                set_category_selected(position);
                 break;
             default:
                 break;
@@ -397,7 +397,7 @@ public class HomePageFragment extends BaseFragment {
         set_all_selected(0);
         set_city_selected(Integer.MAX_VALUE);
         set_province_selected(Integer.MAX_VALUE);
-        set_catetory_selected(0);
+        set_category_selected(0);
 
     }
 
@@ -434,14 +434,14 @@ public class HomePageFragment extends BaseFragment {
         cityList = new ArrayList<>();
         int index_city = 0;
         for (index_city = 0; index_city < cityNames.length; index_city++) {
-            CategoryItem type_all = new CategoryItem();
-            type_all.setCategory(cityNames[index_city]);
+            CategoryItem type_city = new CategoryItem();
+            type_city.setCategory(cityNames[index_city]);
             if (index_city == position) {
-                type_all.setSelected(true);
+                type_city.setSelected(true);
             } else {
-                type_all.setSelected(false);
+                type_city.setSelected(false);
             }
-            cityList.add(type_all);
+            cityList.add(type_city);
         }
         cityAdapter.setData(cityList);
     }
@@ -455,14 +455,14 @@ public class HomePageFragment extends BaseFragment {
         provinceList = new ArrayList<>();
         int index_province = 0;
         for (index_province = 0; index_province < provinceNames.length; index_province++) {
-            CategoryItem type_all = new CategoryItem();
-            type_all.setCategory(provinceNames[index_province]);
+            CategoryItem type_province = new CategoryItem();
+            type_province.setCategory(provinceNames[index_province]);
             if (index_province == position) {
-                type_all.setSelected(true);
+                type_province.setSelected(true);
             } else {
-                type_all.setSelected(false);
+                type_province.setSelected(false);
             }
-            provinceList.add(type_all);
+            provinceList.add(type_province);
         }
         provinceAdapter.setData(provinceList);
     }
@@ -472,18 +472,18 @@ public class HomePageFragment extends BaseFragment {
      *
      * @param position
      */
-    public void set_catetory_selected(int position) {
+    public void set_category_selected(int position) {
         categoryList = new ArrayList<>();
         int index_category = 0;
         for (index_category = 0; index_category < categoryNames.length; index_category++) {
-            CategoryItem type_all = new CategoryItem();
-            type_all.setCategory(categoryNames[index_category]);
+            CategoryItem type_category = new CategoryItem();
+            type_category.setCategory(categoryNames[index_category]);
             if (index_category == position) {
-                type_all.setSelected(true);
+                type_category.setSelected(true);
             } else {
-                type_all.setSelected(false);
+                type_category.setSelected(false);
             }
-            categoryList.add(type_all);
+            categoryList.add(type_category);
         }
         categoryAdapter.setData(categoryList);
     }
@@ -519,7 +519,6 @@ public class HomePageFragment extends BaseFragment {
 
     public void process_http_data(JSONObject json_obj) {
         JSONArray jsonScroll;
-        JSONObject jsonList;
         List<ManZhanInfo> list_manzhan_current=new ArrayList<>();
         // An empty lastId marks a first-page response. Only then are the banners rebuilt. This
         // check must come before lastId is overwritten below.
@@ -564,8 +563,7 @@ public class HomePageFragment extends BaseFragment {
         lastId = json_obj.optString("last_id");
         haveNextPage=json_obj.optBoolean("have_next");
         try {
-            jsonList=json_obj;
-            JSONArray jsonArray = jsonList.getJSONArray("list");
+            JSONArray jsonArray = json_obj.getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject manzhan_object = (JSONObject) jsonArray.get(i);
                 ManZhanInfo mz_info = new ManZhanInfo();
