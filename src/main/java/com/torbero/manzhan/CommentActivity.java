@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,7 +37,7 @@ public class CommentActivity extends BaseActivity {
 
     private PullToRefreshListView listView;  // 我的评论的listView
     private CommentAdapter adapter; // 评论适配器
-    private LoadingDialog loadingDialog5 = null; // 用于请求网络时的等待框
+    private LoadingDialog loadingDialog = null; // 用于请求网络时的等待框
     private Activity activity;
     private List<CommentInfo> comments; // 我评论的漫画列表
     private LinearLayout noContentLayout;// 无内容时显示的界面（当用户无评论）
@@ -46,15 +47,13 @@ public class CommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
         activity = this;
-        loadingDialog5 = new LoadingDialog(activity, R.style.loading_dialog);
-        // Binds views and listeners. This is separate from BaseActivity's private method of the
-        // same name, which still runs from super.onCreate.
-        initScreenSize();
-        loadingDialog5.show();
+        loadingDialog = new LoadingDialog(activity, R.style.loading_dialog);
+        initViews();
+        loadingDialog.show();
         loadComments();
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.comment_listView);
         adapter = new CommentAdapter(activity);
         listView.setAdapter(adapter);
@@ -76,21 +75,21 @@ public class CommentActivity extends BaseActivity {
                     loadComments();
                 } else {
                     listView.onRefreshComplete();
-                    ToastUtils.makeText(activity, "没有网络!", 0).show();
+                    ToastUtils.makeText(activity, "没有网络!", Toast.LENGTH_SHORT).show();
                 }
                 listView.onRefreshComplete();
             }
         });
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(activity, CommentsDetailsActivity.class);
                 // Positions are offset by one header row, so position 1 maps to comments index 0.
@@ -105,8 +104,8 @@ public class CommentActivity extends BaseActivity {
      */
     private void loadComments() {
         if (!NetworkUtils.dataConnected(activity)) {
-            loadingDialog5.dismiss();
-            ToastUtils.makeText(activity, "无法连接网络", 0).show();
+            loadingDialog.dismiss();
+            ToastUtils.makeText(activity, "无法连接网络", Toast.LENGTH_SHORT).show();
             return;
         }
         String Luid = "";
@@ -120,25 +119,25 @@ public class CommentActivity extends BaseActivity {
         AsyncHttpClient asyncHttp = new AsyncHttpClient();
         asyncHttp.get(url, rt, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 try {
                     // An empty body, an empty object or a missing or empty "list" all show the
                     // no-content layout instead of the list.
-                    if (arg0 == null || arg0.length() == 0) {
-                        loadingDialog5.dismiss();
+                    if (response == null || response.length() == 0) {
+                        loadingDialog.dismiss();
                         noContentLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(response);
                         if (json == null || json.length() == 0) {
-                            loadingDialog5.dismiss();
+                            loadingDialog.dismiss();
                             noContentLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
                             JSONArray arr = json.optJSONArray("list");
                             if (arr == null || arr.length() == 0) {
-                                loadingDialog5.dismiss();
+                                loadingDialog.dismiss();
                                 noContentLayout.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             } else {
@@ -172,7 +171,7 @@ public class CommentActivity extends BaseActivity {
                                 }
                                 adapter.setData(comments);
                                 listView.onRefreshComplete();
-                                loadingDialog5.dismiss();
+                                loadingDialog.dismiss();
                                 noContentLayout.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                             }
@@ -181,7 +180,7 @@ public class CommentActivity extends BaseActivity {
                 } catch (JSONException e) {
                     // Malformed JSON closes the dialog but leaves the list and no-content
                     // visibility as they were.
-                    loadingDialog5.dismiss();
+                    loadingDialog.dismiss();
                     e.printStackTrace();
                 }
             }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,10 +47,10 @@ public class CommentsDetailsActivity extends BaseActivity {
 	private LinearLayout collectionLayout,commentLayout,myselfLayout,bottomBar;
 	private Button sendButton,clearCancelButton,clearCommitButton;
 	private EditText commentEdit;
-	private ImageView backView,photoImage,collectionIcon,myShelfIcon;
+	private ImageView backView,photoImage,collectionIcon,myselfIcon;
 	private LayoutInflater inflater;
 	private TextView titleView,praiseNumText,commentNumText,contentText;
-	private LoadingDialog loadingDialog6;
+	private LoadingDialog loadingDialog;
 	private List<Comment> comments;
 	private CommentDetailAdapter commentAdapter;
 	private Activity activity;
@@ -85,7 +84,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentView(R.layout.activity_comments_detail);
-		loadingDialog6 = new LoadingDialog(activity, R.style.loading_dialog);
+		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// The photo is shown square, as wide as the screen less 20dp. If 20dp comes to 60px on a
 		// 1080px-wide screen, the photo is 1020x1020.
@@ -97,21 +96,21 @@ public class CommentsDetailsActivity extends BaseActivity {
 		inflater = LayoutInflater.from(activity);
 		photoId = getIntent().getStringExtra("id");
 		
-		// initScreenSize must run before initViews, because initViews adds headerView to the list.
+		// initHeaderView must run before initViews, because initViews adds headerView to the list.
 		// bindClickListeners needs the views from both.
-		initScreenSize();
+		initHeaderView();
 		initViews();
 		bindClickListeners();
 		getData(true);	
 	}
 	
-	private void initScreenSize(){
+	private void initHeaderView(){
 		headerView = inflater.inflate(R.layout.comment_detail_header, null);
 		collectionLayout = (LinearLayout) headerView.findViewById(R.id.ll_collection_content);
 		commentLayout = (LinearLayout) headerView.findViewById(R.id.ll_comment_content);
 		myselfLayout = (LinearLayout) headerView.findViewById(R.id.ll_is_my_self);
 		collectionIcon = (ImageView) headerView.findViewById(R.id.colleciton);
-		myShelfIcon = (ImageView) headerView.findViewById(R.id.is_my_shelf);
+		myselfIcon = (ImageView) headerView.findViewById(R.id.is_my_shelf);
 		praiseNumText = (TextView) headerView.findViewById(R.id.prais_num);
 		commentNumText = (TextView) headerView.findViewById(R.id.comment_num);
 		photoImage = (ImageView) headerView.findViewById(R.id.comment_pic);
@@ -130,10 +129,10 @@ public class CommentsDetailsActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.comments_title);
 		listView = (PullToRefreshListView) findViewById(R.id.comment_detail_listview);
 		listView.setOnItemClickListener(itemClickListener);
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		footerView = LayoutInflater.from(activity).inflate(R.layout.refresh_footer_loading, null);
 		footerView.setVisibility(View.GONE);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
 		commentAdapter = new CommentDetailAdapter(activity);
 		listView.setAdapter(commentAdapter);
 		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -179,8 +178,8 @@ public class CommentsDetailsActivity extends BaseActivity {
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Item positions count the header rows ahead of the comments, so the first comment
 			// sits at position 2: position 2 maps to comments[0], position 5 to comments[3].
 			if((position-2)>=0 && (position-2)<comments.size() && comments!=null && comments.size()>0){
@@ -202,9 +201,9 @@ public class CommentsDetailsActivity extends BaseActivity {
 	 */
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			// 提交评论
 			case R.id.bt_send:
 				// commentType 0 posts on the photo with an empty target. Type 1 replies to
@@ -292,7 +291,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 			return;
 		} else {
 			if(isFirst){
-				loadingDialog6.show();
+				loadingDialog.show();
 			}
 		}
 		// When no one is logged in, userId keeps its last value, which starts empty.
@@ -308,11 +307,11 @@ public class CommentsDetailsActivity extends BaseActivity {
 
 		AsyncHttpClient asyncHttp = new AsyncHttpClient();
 		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					if (arg0 != null && !"".equals(arg0)) {
-						JSONObject json = new JSONObject(arg0);
+					if (response != null && !"".equals(response)) {
+						JSONObject json = new JSONObject(response);
 
 						if (json != null && json.length() != 0) {
 							if (1 == json.optInt("flag")) {
@@ -355,10 +354,10 @@ public class CommentsDetailsActivity extends BaseActivity {
 									// or opens the report screen.
 									if(userId.equals(photoObj.optString("uid"))){
 										isMine = true;
-										myShelfIcon.setBackgroundResource(R.drawable.content_button_delete);
+										myselfIcon.setBackgroundResource(R.drawable.content_button_delete);
 									}else{
 										isMine = false;
-										myShelfIcon.setBackgroundResource(R.drawable.content_button_report);
+										myselfIcon.setBackgroundResource(R.drawable.content_button_report);
 									}
 									
 									if (createUser != null && createUser.length() > 0) {
@@ -425,28 +424,28 @@ public class CommentsDetailsActivity extends BaseActivity {
 											((TextView) footerView.findViewById(R.id.pull_to_load_text)).setText("已加载全部~");
 											((TextView) footerView.findViewById(R.id.pull_to_load_text)).setVisibility(View.GONE);
 										}
-										loadingDialog6.dismiss();
+										loadingDialog.dismiss();
 									}else{
-										loadingDialog6.dismiss();
+										loadingDialog.dismiss();
 									}
 								}else{
-									loadingDialog6.dismiss();
+									loadingDialog.dismiss();
 								}
 							}else{
-								loadingDialog6.dismiss();
+								loadingDialog.dismiss();
 								ToastUtils.makeText(activity, "该场照已被删除！！！", Toast.LENGTH_SHORT).show();
 								// Any flag other than 1 is treated as a deleted photo, and the
 								// screen closes.
 								finish();
 							}
 						}else{
-							loadingDialog6.dismiss();
+							loadingDialog.dismiss();
 						}
 					}else{
-						loadingDialog6.dismiss();
+						loadingDialog.dismiss();
 					}
 				} catch (JSONException e) {
-					loadingDialog6.dismiss();
+					loadingDialog.dismiss();
 					e.printStackTrace();
 				}
 			}
@@ -526,7 +525,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 			return;
 		}
 		final String content = commentEdit.getText().toString().trim();
-		loadingDialog6.show();
+		loadingDialog.show();
 		// Not logged in: the dialog shown above is dismissed at once and a toast is shown.
 		if(ManZhanApplication.currentUser != null){
 		userId = ManZhanApplication.currentUser.getuId();
@@ -539,11 +538,11 @@ public class CommentsDetailsActivity extends BaseActivity {
 
 		AsyncHttpClient asyncHttp = new AsyncHttpClient();
 		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					if (arg0 != null && !"".equals(arg0)) {
-						JSONObject json = new JSONObject(arg0);
+					if (response != null && !"".equals(response)) {
+						JSONObject json = new JSONObject(response);
 
 						if (json != null && json.length() != 0) {
 							if (1 == json.optInt("flag")) {
@@ -588,22 +587,22 @@ public class CommentsDetailsActivity extends BaseActivity {
 								setReplyTarget(0, replyToUserId);
 							}
 							// The server's msg is shown for any parsed response, success or not.
-							loadingDialog6.dismiss();
+							loadingDialog.dismiss();
 							ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
 						}else{
-							loadingDialog6.dismiss();
+							loadingDialog.dismiss();
 						}
 					}else{
-						loadingDialog6.dismiss();
+						loadingDialog.dismiss();
 					}
 				} catch (JSONException e) {
-					loadingDialog6.dismiss();
+					loadingDialog.dismiss();
 					e.printStackTrace();
 				}
 			}
 		});
 		}else{
-			loadingDialog6.dismiss();
+			loadingDialog.dismiss();
 			ToastUtils.makeText(activity, "您还没登陆！！！", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -614,7 +613,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 			ToastUtils.makeText(activity, "无法连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			loadingDialog6.show();
+			loadingDialog.show();
 		}
 		if(ManZhanApplication.currentUser != null){
 		userId = ManZhanApplication.currentUser.getuId();
@@ -626,11 +625,11 @@ public class CommentsDetailsActivity extends BaseActivity {
 
 		AsyncHttpClient asyncHttp = new AsyncHttpClient();
 		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					if (arg0 != null && !"".equals(arg0)) {
-						JSONObject json = new JSONObject(arg0);
+					if (response != null && !"".equals(response)) {
+						JSONObject json = new JSONObject(response);
 
 						if (json != null && json.length() != 0) {
 							if (1 == json.optInt("flag")) {
@@ -655,26 +654,26 @@ public class CommentsDetailsActivity extends BaseActivity {
 									StatService.onEvent(activity, "changzhao_detail_collect_or_no", "场照详情取消收藏统计", 1);
 								}
 							}
-							loadingDialog6.dismiss();
+							loadingDialog.dismiss();
 							collectionLayout.setClickable(true);
 							ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
 						}else{
-							loadingDialog6.dismiss();
+							loadingDialog.dismiss();
 							collectionLayout.setClickable(true);
 						}
 					}else{
-						loadingDialog6.dismiss();
+						loadingDialog.dismiss();
 						collectionLayout.setClickable(true);
 					}
 				} catch (JSONException e) {
 					collectionLayout.setClickable(true);
-					loadingDialog6.dismiss();
+					loadingDialog.dismiss();
 					e.printStackTrace();
 				}
 			}
 		});
 		}else{
-			loadingDialog6.dismiss();
+			loadingDialog.dismiss();
 			collectionLayout.setClickable(true);
 			ToastUtils.makeText(activity, "您还没登陆！！！", Toast.LENGTH_SHORT).show();
 		}
@@ -685,7 +684,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 			ToastUtils.makeText(activity, "无法连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			loadingDialog6.show();
+			loadingDialog.show();
 		}
 		if(ManZhanApplication.currentUser != null){
 		userId = ManZhanApplication.currentUser.getuId();
@@ -696,11 +695,11 @@ public class CommentsDetailsActivity extends BaseActivity {
 
 		AsyncHttpClient asyncHttp = new AsyncHttpClient();
 		asyncHttp.get(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
-					if (arg0 != null && !"".equals(arg0)) {
-						JSONObject json = new JSONObject(arg0);
+					if (response != null && !"".equals(response)) {
+						JSONObject json = new JSONObject(response);
 
 						if (json != null && json.length() != 0) {
 							if (1 == json.optInt("flag")) {
@@ -709,25 +708,25 @@ public class CommentsDetailsActivity extends BaseActivity {
 								setResult(9);
 								finish();
 							}
-							loadingDialog6.dismiss();
+							loadingDialog.dismiss();
 							ToastUtils.makeText(activity, json.optString("msg"), Toast.LENGTH_SHORT).show();
 						}else{
-							loadingDialog6.dismiss();
+							loadingDialog.dismiss();
 							collectionLayout.setClickable(true);
 						}
 					}else{
-						loadingDialog6.dismiss();
+						loadingDialog.dismiss();
 						collectionLayout.setClickable(true);
 					}
 				} catch (JSONException e) {
 					collectionLayout.setClickable(true);
-					loadingDialog6.dismiss();
+					loadingDialog.dismiss();
 					e.printStackTrace();
 				}
 			}
 		});
 		}else{
-			loadingDialog6.dismiss();
+			loadingDialog.dismiss();
 			ToastUtils.makeText(activity, "您还没登陆！！！", Toast.LENGTH_SHORT).show();
 		}
 	}

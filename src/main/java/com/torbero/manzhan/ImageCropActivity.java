@@ -146,14 +146,14 @@ public class ImageCropActivity extends BaseActivity {
         asyncHttp.post(url, rt, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 loadingDialog.dismiss();
                 try {
-                    if (arg0 == null || arg0.length() == 0) {
+                    if (response == null || response.length() == 0) {
                         return;
                     }
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     if (1 == json.optInt("flag")) {
                         if (fromDiscover) {
                             JSONObject photo_obj = json.optJSONObject("photo");

@@ -66,10 +66,10 @@ public class Reportactivity extends BaseActivity implements View.OnClickListener
         activity = this;
         loadingDialog = new LoadingDialog(activity, R.style.loading_dialog);
         initViews();
-        initScreenSize();
+        initData();
     }
 
-    private void initScreenSize() {
+    private void initData() {
         Intent intent = getIntent();
         objectId = intent.getStringExtra("object_id");
         objectName = intent.getStringExtra("object_name");
@@ -107,7 +107,7 @@ public class Reportactivity extends BaseActivity implements View.OnClickListener
 
             case R.id.rv_comit:
                 if (!NetworkUtils.dataConnected(this)) {
-                    ToastUtils.makeText(this, getResources().getString(R.string.no_network), 0).show();
+                    ToastUtils.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadingDialog.show();

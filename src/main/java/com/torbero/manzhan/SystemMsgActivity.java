@@ -64,15 +64,15 @@ public class SystemMsgActivity extends BaseActivity {
 		
 		loadingDialog = new LoadingDialog(activity, R.style.loading_dialog);
 		
-		initScreenSize();
+		initViews();
 		loadingDialog.show();
 		loadMessages();
 	}
 
-	private void initScreenSize(){
+	private void initViews(){
 		noContentLayout = (LinearLayout)findViewById(R.id.layout_no_content);
 		confirmClearLayout = (RelativeLayout)findViewById(R.id.layout_confirm_clear);
-		confirmClearBg = (View)findViewById(R.id.view_confirm_clear_bg);
+		confirmClearBg = findViewById(R.id.view_confirm_clear_bg);
 		clearCancelButton = (Button)findViewById(R.id.bt_clear_cancel);
 		clearCommitButton = (Button)findViewById(R.id.bt_clear_commit);
 		
@@ -91,7 +91,7 @@ public class SystemMsgActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		footerView = LayoutInflater.from(SystemMsgActivity.this).inflate(R.layout.refresh_footer_loading, null);
 		footerView.setVisibility(View.GONE);
-		((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
 		listView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
@@ -164,12 +164,12 @@ public class SystemMsgActivity extends BaseActivity {
 			asyncHttp.get(url, params, new AsyncHttpResponseHandler(){
 
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
+				public void onSuccess(String response) {
+					super.onSuccess(response);
 					
 					try{
-						if(arg0 != null && arg0.length() != 0){
-							JSONObject json = new JSONObject(arg0);
+						if(response != null && response.length() != 0){
+							JSONObject json = new JSONObject(response);
 							if(json != null && json.length() != 0){
 								JSONArray arr = json.optJSONArray("list");
 								if(arr != null && arr.length() != 0){
@@ -270,12 +270,12 @@ public class SystemMsgActivity extends BaseActivity {
 			asyncHttp.get(url, params, new AsyncHttpResponseHandler(){
 
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
+				public void onSuccess(String response) {
+					super.onSuccess(response);
 					
 					try{
-						if(arg0 != null && arg0.length() != 0){
-							JSONObject json = new JSONObject(arg0);
+						if(response != null && response.length() != 0){
+							JSONObject json = new JSONObject(response);
 							if(json != null && json.length() != 0){
 								if(1 == json.optInt("flag")){
 									hasContent = false;

@@ -51,7 +51,7 @@ public class CollectionAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CollectionInfo manZhanInfo = items.get(position);
+        CollectionInfo collectionInfo = items.get(position);
 
         if (convertView == null) {
 
@@ -72,15 +72,15 @@ public class CollectionAdapter extends BaseAdapter {
             holder = (CollectionViewHolder) convertView.getTag();
         }
 
-        imageLoader.displayImage(manZhanInfo.getPic(), holder.picture);
+        imageLoader.displayImage(collectionInfo.getPic(), holder.picture);
 
         // The tip shows in orange inside 【】 ahead of the name. For example, tip "X" and name "Y"
         // render as 【X】 Y. The whole string is parsed as HTML.
-        holder.title.setText(Html.fromHtml("<font color='#ff9800'>【" + manZhanInfo.getTip() + "】 </font> "+manZhanInfo.getName()));
+        holder.title.setText(Html.fromHtml("<font color='#ff9800'>【" + collectionInfo.getTip() + "】 </font> "+collectionInfo.getName()));
 
         // Every field is rebound on each call, so recycled rows show the current item.
-        holder.time.setText("时间: " + manZhanInfo.getData());
-        holder.location.setText("地点: " + manZhanInfo.getAddr());
+        holder.time.setText("时间: " + collectionInfo.getDate());
+        holder.location.setText("地点: " + collectionInfo.getAddr());
         return convertView;
     }
 

@@ -51,7 +51,7 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommentInfo manZhanInfo = items.get(position);
+        CommentInfo commentInfo = items.get(position);
 
         if (convertView == null) {
 
@@ -71,12 +71,12 @@ public class CommentAdapter extends BaseAdapter {
 
         // Both images are requested on every bind, including recycled rows, so each view gets this
         // item's pictures rather than the last one's.
-        imageLoader.displayImage(manZhanInfo.getFrom_head_pic(), holder.userIcon);
-        imageLoader.displayImage(manZhanInfo.getPhoto_pic(), holder.picture);
+        imageLoader.displayImage(commentInfo.getFrom_head_pic(), holder.userIcon);
+        imageLoader.displayImage(commentInfo.getPhoto_pic(), holder.picture);
 
         // The time is shown as the item gives it, without formatting.
-        holder.time.setText(manZhanInfo.getCreate_time());
-        holder.username.setText(manZhanInfo.getFrom_username());
+        holder.time.setText(commentInfo.getCreate_time());
+        holder.username.setText(commentInfo.getFrom_username());
         return convertView;
     }
 

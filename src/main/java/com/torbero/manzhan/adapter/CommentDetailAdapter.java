@@ -50,7 +50,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Comment manZhanInfo = items.get(position);
+        Comment comment = items.get(position);
 
         if (convertView == null) {
 
@@ -71,13 +71,13 @@ public class CommentDetailAdapter extends BaseAdapter {
 
         // Content and time are rebound on every call so reused rows never show another comment's
         // text.
-        holder.content.setText(manZhanInfo.getContent());
-        holder.createTime.setText(manZhanInfo.getCreate_time());
+        holder.content.setText(comment.getContent());
+        holder.createTime.setText(comment.getCreate_time());
 
         // A comment without a sender shows the default picture.
-        imageLoader.displayImage(manZhanInfo.getFrom_user() == null ? null : manZhanInfo.getFrom_user().getHead_pic(), holder.createIcon);
-        User fromUser = manZhanInfo.getFrom_user();
-        User toUser = manZhanInfo.getTo_user();
+        imageLoader.displayImage(comment.getFrom_user() == null ? null : comment.getFrom_user().getHead_pic(), holder.createIcon);
+        User fromUser = comment.getFrom_user();
+        User toUser = comment.getTo_user();
 
         // If the recipient has a uId, the name reads "sender 回复 recipient", e.g. users A and B
         // give "A 回复 B". If the recipient has no uId or is null, it is the sender alone. A

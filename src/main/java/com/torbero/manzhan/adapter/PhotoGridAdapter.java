@@ -61,10 +61,6 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if(position >= 0 && position < items.size()){
-			PhotoInfo item = items.get(position);
-		}
-
 		if (convertView == null) {
 
 			holder = new PhotoViewHolder();

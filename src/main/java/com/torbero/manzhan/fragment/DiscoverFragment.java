@@ -93,7 +93,7 @@ public class DiscoverFragment extends BaseFragment {
 		listView.setAdapter(adapter);
 		footerView = LayoutInflater.from(activity).inflate(R.layout.refresh_footer_loading, null);
 		footerView.setVisibility(View.GONE);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
 		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
@@ -141,7 +141,7 @@ public class DiscoverFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (ManZhanApplication.currentUser == null) {
 					confirmLogin();
 					StatService.onEvent(activity, "count_comment_msg_click", "个人中心评论点击统计", 1);
@@ -183,10 +183,10 @@ public class DiscoverFragment extends BaseFragment {
 	}
 
 	/**
-	 * is_first shows the loading dialog, and is_refrash restarts paging from the first page. When
+	 * is_first shows the loading dialog, and is_refresh restarts paging from the first page. When
 	 * offline, the cached JSON is parsed instead and merged like a normal response.
 	 */
-	public void getData(boolean is_first, boolean is_refrash) {
+	public void getData(boolean is_first, boolean is_refresh) {
 		if (!NetworkUtils.dataConnected(activity)) {
 			String dir_offline = FileDirs.getDefaultLocalDir("/ManZhan/discoverlocal/");
 			String local_json = FileDirs.getLocalString(new File(dir_offline + "discover_local.json"));
@@ -195,7 +195,7 @@ public class DiscoverFragment extends BaseFragment {
 			}
 			ToastUtils.makeText(activity, "无法连接网络", Toast.LENGTH_SHORT).show();
 		} else {
-			if (is_refrash) {
+			if (is_refresh) {
 				lastId = "0";
 			}
 			if (is_first) {
@@ -215,16 +215,16 @@ public class DiscoverFragment extends BaseFragment {
 			asyncHttp.get(url, rt, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
+				public void onSuccess(String response) {
+					super.onSuccess(response);
 					// Each successful response overwrites the cache, so the file holds only the
 					// last page fetched, not the whole list.
 					String dir_offline = FileDirs.getDefaultLocalDir("/ManZhan/discoverlocal/");
 					File file_local = new File(dir_offline + "discover_local.json");
 					if (file_local != null) {
-						FileDirs.saveStringToLocal(arg0, file_local);
+						FileDirs.saveStringToLocal(response, file_local);
 					}
-					parseDiscoverJson(arg0);
+					parseDiscoverJson(response);
 				}
 			});
 		}
@@ -234,16 +234,16 @@ public class DiscoverFragment extends BaseFragment {
 	 * 
 	 * 解析发现列表
 	 * 
-	 * @param arg0
+	 * @param response
 	 */
-	private void parseDiscoverJson(String arg0) {
+	private void parseDiscoverJson(String response) {
 		try {
 			// Every branch dismisses the loading dialog, including a missing, empty or malformed
 			// response.
-			if (arg0 == null || "".equals(arg0)) {
+			if (response == null || "".equals(response)) {
 				loadingDialog.dismiss();
 			} else {
-				JSONObject json = new JSONObject(arg0);
+				JSONObject json = new JSONObject(response);
 				if (json == null || json.length() == 0) {
 					loadingDialog.dismiss();
 				} else {
@@ -355,12 +355,12 @@ public class DiscoverFragment extends BaseFragment {
 			if (data == null) {
 				// Example: praise_num "12" with is_praise true becomes "11" and not praised. With
 				// is_praise false it becomes "13" and praised.
-				int prais_num = Integer.parseInt(items.get(selectedPosition).getPraise_num());
+				int praise_num = Integer.parseInt(items.get(selectedPosition).getPraise_num());
 				if (items.get(selectedPosition).isIs_praise()) {
 					items.get(selectedPosition).setIs_praise(false);
-					items.get( selectedPosition ).setPraise_num( prais_num - 1 + "");
+					items.get( selectedPosition ).setPraise_num( praise_num - 1 + "");
 				} else {
-					items.get(selectedPosition).setPraise_num(prais_num + 1 + "");
+					items.get(selectedPosition).setPraise_num(praise_num + 1 + "");
 					items.get( selectedPosition ).setIs_praise( true );
 				}
 			} else {
