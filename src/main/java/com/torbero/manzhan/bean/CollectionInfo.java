@@ -1,14 +1,14 @@
 package com.torbero.manzhan.bean;
 
 /**
- * An event the user collected. "data" holds the event's date.
+ * An event the user collected.
  */
 public class CollectionInfo {
     private String id;
     private String name;
     private String pic;
     private String tip;
-    private String data;
+    private String date;
     private String addr;
 
     public String getId() {
@@ -43,12 +43,12 @@ public class CollectionInfo {
         this.tip = tip;
     }
 
-    public String getData() {
-        return data;
+    public String getDate() {
+        return date;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getAddr() {

@@ -195,7 +195,7 @@ public class BenTiFragment extends BaseFragment {
 					info.setName(obj.optString("name"));
 					info.setPic(obj.optString("pic"));
 					info.setTip(obj.optString("tip"));
-					info.setData(obj.optString("date"));
+					info.setDate(obj.optString("date"));
 					info.setAddr(obj.optString("addr"));
 					collections.add(info);
 				}
