@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4: log in, register, reset password, change name, settings with log out and the confirm
+ * Log in, register, reset password, change name, settings with log out and the confirm
  * dialog, each through its screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
